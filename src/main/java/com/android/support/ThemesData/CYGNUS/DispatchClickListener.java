@@ -1,0 +1,40 @@
+package com.android.support.ThemesData.CYGNUS;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.support.ThemesData.DZ.DZMenuComponents;
+
+public final class DispatchClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final int index;
+    public final Object extra;
+
+    public DispatchClickListener(Object target, int index, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                LinearLayout container = (LinearLayout) extra;
+                CygnusMenu.onAccentSwatchClick((CygnusMenu) target, index, container, view);
+                break;
+            case 1:
+                int position = index;
+                String label = (String) extra;
+                CygnusMenuComponents.onOptionClick((CygnusMenuComponents) target, position, label, view);
+                break;
+            default:
+                int dzPosition = index;
+                String dzLabel = (String) extra;
+                DZMenuComponents.onOptionClick((DZMenuComponents) target, dzPosition, dzLabel, view);
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.android.support.ThemesData.CYGNUS;
+
+import android.view.View;
+
+public final class TabClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+
+    public TabClickListener(Object target, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                CygnusMenu menu = (CygnusMenu) target;
+                CygnusMenu.TabDef tab = (CygnusMenu.TabDef) arg;
+                CygnusMenu.onRailTabClick(menu, tab, view);
+                break;
+            default:
+                String label = (String) arg;
+                CygnusMenuComponents.onEntryClick((CygnusMenuComponents) target, label, view);
+        }
+
+    }
+}

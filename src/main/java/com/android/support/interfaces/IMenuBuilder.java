@@ -1,0 +1,11 @@
+package com.android.support.interfaces;
+
+import android.widget.LinearLayout;
+
+public interface IMenuBuilder {
+    void build();
+    void show();
+    void buildFeature(String[] Str, LinearLayout linearLayout);
+    void setVisibility(int visibility);
+    void destroy();
+}
