@@ -2,6 +2,7 @@ package com.android.support;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,7 +51,7 @@ public final class ComplaintUi {
                             pending.addLast(event);
                         }
                     }
-                    showNext();
+                    showNextPending();
                 }
             } catch (Exception | LinkageError error) {
                 status = "Chưa đọc được trạng thái tố cáo";
@@ -69,60 +70,66 @@ public final class ComplaintUi {
     private ComplaintUi() {}
 
     public static void start(Activity owner) {
-        UI.post(() -> {
-            activity = new WeakReference<>(owner);
-            UI.removeCallbacks(POLL);
-            running = true;
-            UI.post(POLL);
-        });
+        UI.post(new DeferredActionRunnable(owner, 0));
+    }
+
+    static void startPolling(Activity owner) {
+        activity = new WeakReference<>(owner);
+        UI.removeCallbacks(POLL);
+        running = true;
+        UI.post(POLL);
     }
 
     public static void stop() {
-        UI.post(() -> {
-            running = false;
-            UI.removeCallbacks(POLL);
-            pending.clear();
-            if (active != null) {
-                active.dismiss();
-                active = null;
-            }
-            activity.clear();
-        });
+        UI.post(new ComplaintActionRunnable(2));
+    }
+
+    static void stopPolling() {
+        running = false;
+        UI.removeCallbacks(POLL);
+        pending.clear();
+        if (active != null) {
+            active.dismiss();
+            active = null;
+        }
+        activity.clear();
     }
 
     public static void showHistory() {
-        UI.post(() -> {
-            Activity owner = activity.get();
-            if (!usable(owner)) owner = Main.getGameActivity();
-            if (!usable(owner)) return;
-            StringBuilder text = new StringBuilder();
-            try {
-                JSONObject snapshot = new JSONObject(nativeSnapshot(true));
-                text.append(snapshot.optString("status", status));
-                JSONArray entries = snapshot.optJSONArray("entries");
-                if (entries == null || entries.length() == 0) {
-                    text.append("\n\nChưa ghi nhận tố cáo mới trong phiên này.");
-                } else {
-                    for (int index = entries.length() - 1; index >= 0; index--) {
-                        JSONObject entry = entries.getJSONObject(index);
-                        text.append("\n\n")
-                            .append(entry.optString("name", "Không rõ"))
-                            .append("\n")
-                            .append(entry.optString("reason", "Không rõ"));
-                    }
-                }
-            } catch (Exception | LinkageError error) {
-                text.append(status);
-            }
-            new AlertDialog.Builder(owner)
-                .setTitle("Tự Động Check Tố Cáo")
-                .setMessage(text.toString().trim())
-                .setPositiveButton("Đóng", null)
-                .show();
-        });
+        UI.post(new ComplaintActionRunnable(1));
     }
 
-    private static void showNext() {
+    static void showHistoryDialog() {
+        Activity owner = activity.get();
+        if (!usable(owner)) owner = Main.getGameActivity();
+        if (!usable(owner)) return;
+        StringBuilder text = new StringBuilder();
+        try {
+            JSONObject snapshot = new JSONObject(nativeSnapshot(true));
+            text.append(snapshot.optString("status", status));
+            JSONArray entries = snapshot.optJSONArray("entries");
+            if (entries == null || entries.length() == 0) {
+                text.append("\n\nChưa ghi nhận tố cáo mới trong phiên này.");
+            } else {
+                for (int index = entries.length() - 1; index >= 0; index--) {
+                    JSONObject entry = entries.getJSONObject(index);
+                    text.append("\n\n")
+                        .append(entry.optString("name", "Không rõ"))
+                        .append("\n")
+                        .append(entry.optString("reason", "Không rõ"));
+                }
+            }
+        } catch (Exception | LinkageError error) {
+            text.append(status);
+        }
+        new AlertDialog.Builder(owner)
+            .setTitle("Tự Động Check Tố Cáo")
+            .setMessage(text.toString().trim())
+            .setPositiveButton("Đóng", null)
+            .show();
+    }
+
+    static void showNextPending() {
         Activity owner = activity.get();
         if (active != null || pending.isEmpty() || !usable(owner)) return;
         JSONObject event = pending.removeFirst();
@@ -131,15 +138,23 @@ public final class ComplaintUi {
             .setMessage("Người tố cáo: " + event.optString("name", "Không rõ")
                 + "\nLý do: " + event.optString("reason", "Không rõ")
                 + "\n\nThông tin nhận từ lịch sử tố cáo của game.")
-            .setPositiveButton("Đã xem", (dialog, which) -> {
-            })
-            .setNeutralButton("Lịch sử", (dialog, which) -> UI.post(ComplaintUi::showHistory))
+            .setPositiveButton("Đã xem", new ComplaintClickListener(1))
+            .setNeutralButton("Lịch sử", new ComplaintClickListener(0))
             .create();
-        active.setOnDismissListener(dialog -> {
-            active = null;
-            UI.postDelayed(ComplaintUi::showNext, 350L);
-        });
+        active.setOnDismissListener(new ComplaintDismissListener());
         active.show();
+    }
+
+    static void onNextClicked(DialogInterface dialog, int which) {
+    }
+
+    static void onDialogButton(DialogInterface dialog, int which) {
+        UI.post(new ComplaintActionRunnable(0));
+    }
+
+    static void onAlertDismissed(DialogInterface dialog) {
+        active = null;
+        UI.postDelayed(new ComplaintActionRunnable(3), 350L);
     }
 
     private static boolean usable(Activity value) {

@@ -69,7 +69,7 @@ public final class GameAccountLogout {
         return !file.exists() || file.delete();
     }
 
-    private static void killCurrentProcess() {
+    public static void exitProcess() {
         Process.killProcess(Process.myPid());
         Runtime.getRuntime().exit(0);
     }
@@ -151,7 +151,7 @@ public final class GameAccountLogout {
         ).show();
         Log.i(TAG, "Token cache cleared; restartTriggered=" + restartTriggered);
         new Handler(Looper.getMainLooper()).postDelayed(
-            GameAccountLogout::killCurrentProcess,
+            new ComplaintActionRunnable(4),
             RESTART_DELAY_MS
         );
     }

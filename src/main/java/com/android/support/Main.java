@@ -116,10 +116,10 @@ public class Main {
             return;
         }
         long delayMs = attempt == 0 ? 220L : 500L;
-        activity.getWindow().getDecorView().postDelayed(() -> completeLoginDialog(activity, attempt), delayMs);
+        activity.getWindow().getDecorView().postDelayed(new DelayedActionRunnable(activity, attempt, 0), delayMs);
     }
 
-    private static void completeLoginDialog(Activity activity, int attempt) {
+    public static void completeLoginAttempt(Activity activity, int attempt) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }

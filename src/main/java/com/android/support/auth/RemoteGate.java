@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class RemoteGate {
     public static final String APP_ID = "YOUR_APP_ID";
 
-    private static final String ENDPOINT = "https://status.example/apk-manager/status.php";
+    private static final String ENDPOINT = System.getProperty("modmenu.status_url", "https://status.example/apk-manager/status.php");
     private static final Object LOCK = new Object();
     private static Context context;
     private static ScheduledThreadPoolExecutor scheduler;

@@ -56,11 +56,17 @@ public final class CygnusRemoteIcon extends Drawable {
     /**
      * At most two loads run at once. Daemon threads do not keep the process alive.
      */
-    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, r -> {
+    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, new CygnusThreadFactory());
+
+    static Thread createLoaderThread(Runnable r) {
         Thread t = new Thread(r, "cygnus-icon-loader");
         t.setDaemon(true);
         return t;
-    });
+    }
+
+    static void startLoad(CygnusRemoteIcon icon) {
+        icon.doLoad();
+    }
 
     // Cache mémoire (par URL) + URLs déjà dans la file pour éviter les doublons.
     private static final Map<String, Bitmap> MEMORY = new HashMap<>();
@@ -116,7 +122,7 @@ public final class CygnusRemoteIcon extends Drawable {
         }
 
         // The task is queued outside the lock, so disk and network work never holds MEMORY.
-        LOADER.execute(this::doLoad);
+        LOADER.execute(new DeferredRunnable(this, 1));
     }
 
     private void doLoad() {

@@ -102,7 +102,7 @@ final class EquipmentPanel extends LinearLayout {
             Preferences.changeFeatureBool("Mua Bán Đồ Nhanh", 120, checked);
             updateTileAppearance();
         });
-        largeSlots.setOnCheckedChangeListener(EquipmentPanel::onLargeSlotsChanged);
+        largeSlots.setOnCheckedChangeListener(new EquipmentCheckListener());
 
         boolean[] used = new boolean[order.length];
         for (int i = 0; i < order.length; ++i) {
@@ -140,7 +140,7 @@ final class EquipmentPanel extends LinearLayout {
             if (nextColumns != columns || nextTileSize != tileSize) {
                 columns = nextColumns;
                 tileSize = Math.max(dp(44), nextTileSize);
-                grid.post(this::rebuildGrid);
+                grid.post(new DeferredRunnable(this, 0));
             }
         });
     }
@@ -252,7 +252,7 @@ final class EquipmentPanel extends LinearLayout {
                         if (source < 0 || source >= order.length) return false;
                         int swapped = order[currentSlot]; order[currentSlot] = order[source]; order[source] = swapped;
                         publishOrder(true);
-                        grid.post(this::rebuildGrid);
+                        grid.post(new DeferredRunnable(this, 0));
                         return true;
                     default: return true;
                 }
@@ -314,7 +314,7 @@ final class EquipmentPanel extends LinearLayout {
         TextView forward = text("›", 28, 0xFFE1BC82);
         forward.setGravity(Gravity.CENTER);
         guide.addView(forward, new LinearLayout.LayoutParams(dp(22), dp(40)));
-        guide.setOnClickListener(view -> showVideoGuide(view));
+        guide.setOnClickListener(new DialogClickListener(this, 0));
         return guide;
     }
     private void showVideoGuide(View source) {

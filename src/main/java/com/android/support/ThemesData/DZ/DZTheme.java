@@ -1,0 +1,88 @@
+package com.android.support.ThemesData.DZ;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.support.base.FloatingWindowManager;
+import com.android.support.interfaces.IMenuData;
+import com.android.support.interfaces.IMenuTheme;
+
+/**
+ * Init must run before any other method, since every method uses shared or windowManager.
+ */
+public class DZTheme implements IMenuTheme {
+    DZShared shared;
+    FloatingWindowManager windowManager;
+
+    @Override
+    public void Init(Context context, IMenuData menuData) {
+        shared = new DZShared();
+        windowManager = new FloatingWindowManager(context, shared);
+
+        // Every call goes to menuData except onTouchListener, which drags this theme's window.
+        new DZMain(context, shared).setData(new IMenuData() {
+            @Override
+            public String[] GetFeatureList() {
+                return menuData.GetFeatureList();
+            }
+
+            @Override
+            public String Icon() {
+                return menuData.Icon();
+            }
+
+            @Override
+            public String IconWebViewData() {
+                return menuData.IconWebViewData();
+            }
+
+            @Override
+            public void Init(Context context1, TextView textView, TextView textView1) {
+                menuData.Init(context1, textView, textView1);
+            }
+
+            @Override
+            public boolean IsGameLibLoaded() {
+                return menuData.IsGameLibLoaded();
+            }
+
+            @Override
+            public String[] SettingsList() {
+                return menuData.SettingsList();
+            }
+
+            @Override
+            public View.OnTouchListener onTouchListener() {
+                return windowManager.onTouchListener();
+            }
+        });
+
+        shared.menu.build();
+    }
+
+    @Override
+    public void SetWindowManagerActivity() {
+        windowManager.SetWindowManagerActivity();
+    }
+
+    @Override
+    public void SetWindowManagerWindowService() {
+        windowManager.SetWindowManagerWindowService();
+    }
+
+    @Override
+    public void ShowMenu() {
+        shared.menu.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        shared.menu.destroy();
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        shared.menu.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,139 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The README's start command (stand-in for a device's launcher and screen): starts the app in its host,
+ * Robolectric, with the stand-ins of stubs/ in place. It launches the launcher activity as the launcher
+ * would, follows each activity it starts, and prints the texts and hints each window shows. With the
+ * property startapp.key (-Dstartapp.key=... or env STARTAPP_KEY) it types that key into the shown
+ * text field, submits it and prints the screen again once the answer is in.
+ * Not named *Test, so the normal test run leaves it out.
+ */
+@RunWith(HostRunner.class)
+public class StartApp {
+    private ActivityController<? extends Activity> current;
+
+    @Test
+    public void start() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        current = Robolectric.buildActivity(activityClass(launch), launch).setup();
+        idle(Duration.ofSeconds(2));
+        printScreen("Launched " + launch);
+
+        String key = System.getProperty("startapp.key", System.getenv("STARTAPP_KEY"));
+        EditText input = key == null ? null : find(topWindow(), EditText.class);
+        if (input == null) {
+            return;
+        }
+        input.setText(key);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        long end = System.currentTimeMillis() + 30_000;
+        do {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+        } while (!input.isEnabled() && input.isAttachedToWindow() && System.currentTimeMillis() < end);
+        idle(Duration.ofSeconds(1));
+        printScreen("After submitting the key");
+    }
+
+    /** Runs the main looper, bringing each started activity to the front as Android would. */
+    private void idle(Duration time) throws ClassNotFoundException {
+        follow();
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        follow();
+    }
+
+    private void follow() throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            current.pause();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(activityClass(next), next).setup();
+            current.stop();
+            // As Android's ActivityThread does for a stopped activity: its window is no longer shown.
+            current.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            current = started;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static View topWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
+    private static void printScreen(String heading) {
+        System.out.println("== " + heading);
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (root.isShown()) {
+                System.out.println("-- " + (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity "
+                        : params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog over " : "window ")
+                        + params.getTitle());
+                printTexts(root);
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String kind = view.getClass().getSimpleName();
+            if (text.length() > 0) {
+                System.out.println("   " + kind + ": " + text.getText());
+            } else if (text.getHint() != null) {
+                System.out.println("   " + kind + " (hint): " + text.getHint());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
