@@ -19,6 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
  * text field, submits it and prints the screen again once the answer is in.
  * Not named *Test, so the normal test run leaves it out.
  */
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private ActivityController<? extends Activity> current;
 

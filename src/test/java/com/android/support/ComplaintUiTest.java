@@ -28,10 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.HostRunner;
+import org.robolectric.RobolectricTestRunner;
 
 /** Complaint events from the native side, behind the licence check, with the menu started by the game. */
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ComplaintUiTest {
     private static final String HISTORY = "Tự Động Check Tố Cáo";
 

@@ -37,10 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.HostRunner;
+import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class LicenceLoginTest {
     private static final String REFUSAL = "Ma ban quyen khong ton tai hoac da het han.";
 

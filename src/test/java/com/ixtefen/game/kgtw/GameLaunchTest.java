@@ -32,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.HostRunner;
+import org.robolectric.RobolectricTestRunner;
 
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class GameLaunchTest {
     /** Ends what a test before left running: the polling, the menu, the session and the game's input. */
     @Before

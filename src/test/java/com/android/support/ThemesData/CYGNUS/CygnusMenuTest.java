@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import standin.HostRunner;
+import org.robolectric.RobolectricTestRunner;
 import standin.NativeProbe;
 
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class CygnusMenuTest {
     private static final String FEATURES = "title Menu Thử\nheading Bản thử\n"
         + "feature Category_Chung\nfeature 901_Toggle_Bản đồ sáng\nfeature 902_Options_Skin_Ngo Ton NVT,Murad Tien De\n"

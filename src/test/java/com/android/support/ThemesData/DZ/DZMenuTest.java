@@ -44,10 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import standin.HostRunner;
+import org.robolectric.RobolectricTestRunner;
 import standin.NativeProbe;
 
-@RunWith(HostRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class DZMenuTest {
     private static final String INPUT = "title Menu DZ\nheading Bản thử DZ\n"
         + "feature Category_Chung\nfeature 801_Toggle_Bản đồ sáng\nfeature 802_Options_Góc nhìn_Gần,Xa,Rất xa\n"
