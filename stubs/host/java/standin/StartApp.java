@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's start command (stand-in for a device's launcher and screen): starts the app in its host,
- * Robolectric, with the stand-ins of stubs/ in place. It launches the launcher activity as the launcher
- * would, follows each activity it starts, and prints the texts and hints each window shows. With the
- * property startapp.key (-Dstartapp.key=... or env STARTAPP_KEY) it types that key into the shown
- * text field, submits it and prints the screen again once the answer is in.
+ * Robolectric, with the stand-ins of stubs/ in place. It launches the package's first launcher activity,
+ * or the launcher entry that the property startapp.activity names, as the launcher would, follows each
+ * activity it starts, and prints the texts and hints each window shows. With the property startapp.key
+ * (-Dstartapp.key=... or env STARTAPP_KEY) it types that key into the shown text field once it takes input,
+ * submits it and prints the screen again once the answer is in.
  * Not named *Test, so the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +48,7 @@ public class StartApp {
     public void start() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = launcherIntent(app, System.getProperty("startapp.activity", launcherEntries(app).get(0)));
         current = Robolectric.buildActivity(activityClass(launch), launch).setup();
         idle(Duration.ofSeconds(2));
         printScreen("Launched " + launch);
@@ -48,6 +57,11 @@ public class StartApp {
         EditText input = key == null ? null : find(topWindow(), EditText.class);
         if (input == null) {
             return;
+        }
+        long ready = System.currentTimeMillis() + 30_000;
+        while (!input.isEnabled() && System.currentTimeMillis() < ready) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
         }
         input.setText(key);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -77,6 +91,37 @@ public class StartApp {
             current.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             current = started;
         }
+    }
+
+    /**
+     * The package's MAIN/LAUNCHER activities in the manifest's order, the order in which Android lists them
+     * (and takes the first as the package's launch intent); Robolectric sorts them by name instead.
+     */
+    public static List<String> launcherEntries(Context app) throws PackageManager.NameNotFoundException {
+        Set<String> entries = new HashSet<>();
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcherQuery(app), 0)) {
+            entries.add(entry.activityInfo.name);
+        }
+        List<String> ordered = new ArrayList<>();
+        for (ActivityInfo activity : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (entries.contains(activity.name)) {
+                ordered.add(activity.name);
+            }
+        }
+        return ordered;
+    }
+
+    /** The intent with which the launcher starts the named activity, one of the package's launcher entries. */
+    public static Intent launcherIntent(Context app, String activity) throws PackageManager.NameNotFoundException {
+        if (!launcherEntries(app).contains(activity)) {
+            throw new IllegalArgumentException("not a launcher activity of the package: " + activity);
+        }
+        return launcherQuery(app).setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private static Intent launcherQuery(Context app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     }
 
     @SuppressWarnings("unchecked")

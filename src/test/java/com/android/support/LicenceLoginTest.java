@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
+import standin.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenceLoginTest {
@@ -75,7 +76,7 @@ public class LicenceLoginTest {
 
     @Test
     public void mainActivityShowsRefusalAndKeepsNoKey() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = loginScreen();
         Button login = activity.findViewById(R.id.login_button);
         waitUntil(login::isEnabled);
         EditText input = activity.findViewById(R.id.license_input);
@@ -91,7 +92,7 @@ public class LicenceLoginTest {
     @Test
     public void rememberedKeyComesBackInMainActivity() throws Exception {
         AuthSessionStore.saveRememberedKey(RuntimeEnvironment.getApplication(), "KEY-SAVED-4242");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = loginScreen();
         EditText input = activity.findViewById(R.id.license_input);
         waitUntil(() -> input.length() > 0);
         assertEquals("KEY-SAVED-4242", input.getText().toString());
@@ -124,6 +125,12 @@ public class LicenceLoginTest {
         MaintenanceActivity screen = Robolectric.buildActivity(MaintenanceActivity.class, started[0]).setup().get();
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertEquals(message, ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    /** The login screen, started as the launcher starts it: through its launcher entry. */
+    private static MainActivity loginScreen() throws Exception {
+        Intent intent = StartApp.launcherIntent(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The login dialog over the game's activity, after Main's three show attempts. */

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RobolectricTestRunner;
+import standin.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchTest {
@@ -47,9 +48,10 @@ public class GameLaunchTest {
     }
 
     @Test
-    public void launcherStartShowsLoginOverGameActivity() {
+    public void launcherStartShowsLoginOverGameActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SGameRealActivity game = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(SGameActivity.class.getName(), StartApp.launcherEntries(app).get(0));   // the package's launch
+        SGameRealActivity game = launch(StartApp.launcherIntent(app, SGameActivity.class.getName()));
 
         assertEquals("applied", Main.GetRuntimeStatus());
         assertFalse(AuthSessionManager.isAuthenticated() || Main.isStarted());   // a launcher start drops the session
