@@ -16,7 +16,7 @@ public abstract class CompatUtils {
         return new Notification.Builder(cntext, "soundcloud_music");
    }
    public static void lowerWebViewPriority(WebView  webView){
-        webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
+        webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, false);
     }
     public static NotificationChannel createServiceChannel(){
         return new NotificationChannel("soundcloud_music",

@@ -109,6 +109,9 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
         // disposed is set first so the web callbacks and play/pause become no-ops during teardown.
         disposed = true;
         playing = false;
+        // The next build makes empty browsers, so nothing counts as loaded any more.
+        currentTrack = null;
+        searchLoaded = false;
         SoundCloudMusicService.disconnect(shared.getContext, this);
         if (player != null) {
             detach(player);

@@ -22,7 +22,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,9 +75,9 @@ public final class CygnusRemoteIcon extends Drawable {
     private static final Map<String, Bitmap> MEMORY = new HashMap<>();
     /**
      * This map is guarded by the MEMORY lock. An entry lives only between queueing in loadIfNeeded
-     * and the finally block in doLoad.
+     * and the end of doLoad, and lists every instance waiting for that URL.
      */
-    private static final Map<String, Boolean> LOADING = new HashMap<>();
+    private static final Map<String, List<CygnusRemoteIcon>> LOADING = new HashMap<>();
 
     private final Context context;
     private final String url;
@@ -115,10 +118,10 @@ public final class CygnusRemoteIcon extends Drawable {
                 return;
             }
 
-            // If another instance already queued this URL, this one returns with bitmap still
-            // null.
-            if (Boolean.TRUE.equals(LOADING.get(url))) return;
-            LOADING.put(url, Boolean.TRUE);
+            // If another instance already queued this URL, this one waits for that load.
+            List<CygnusRemoteIcon> waiting = LOADING.get(url);
+            if (waiting != null) { waiting.add(this); return; }
+            LOADING.put(url, new ArrayList<>(Collections.singletonList(this)));
         }
 
         // The task is queued outside the lock, so disk and network work never holds MEMORY.
@@ -144,15 +147,19 @@ public final class CygnusRemoteIcon extends Drawable {
             }
 
             if (result != null) {
+                final List<CygnusRemoteIcon> icons;
                 synchronized (MEMORY) {
                     MEMORY.put(url, result);
+                    icons = LOADING.remove(url);
                 }
 
                 final Bitmap loaded = result;
                 // The field is assigned on the main thread, the same thread draw runs on.
                 MAIN.post(() -> {
-                    bitmap = loaded;
-                    invalidateSelf();      // self-redraw une fois l'image prête
+                    for (CygnusRemoteIcon icon : icons) {
+                        icon.bitmap = loaded;
+                        icon.invalidateSelf();      // self-redraw une fois l'image prête
+                    }
                 });
             }
         } catch (Throwable ignored) {

@@ -136,10 +136,10 @@ final class EquipmentPanel extends LinearLayout {
             if (width <= 0) return;
             // Pick the column count and tile size from the grid's current width.
             int nextColumns = width >= dp(420) ? 6 : width >= dp(300) ? 4 : 3;
-            int nextTileSize = Math.min(dp(88), (width - dp(8) * (nextColumns - 1)) / nextColumns);
+            int nextTileSize = Math.max(dp(44), Math.min(dp(88), (width - dp(8) * (nextColumns - 1)) / nextColumns));
             if (nextColumns != columns || nextTileSize != tileSize) {
                 columns = nextColumns;
-                tileSize = Math.max(dp(44), nextTileSize);
+                tileSize = nextTileSize;
                 grid.post(new DeferredRunnable(this, 0));
             }
         });

@@ -1,6 +1,7 @@
 package com.android.support.ThemesData.DZ;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -20,6 +21,7 @@ final class MenuIconDrawable extends Drawable {
     private final int kind;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color;
+    private int alpha = 255;
 
     public MenuIconDrawable(int kind, int color) {
         this.kind = kind;
@@ -45,6 +47,8 @@ final class MenuIconDrawable extends Drawable {
         canvas.translate(left, top);
         canvas.scale(scale, scale);
         paint.setColor(color);
+        // setColor replaces the paint's alpha, so the alpha set on the drawable is applied again.
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
         paint.setStyle(Paint.Style.STROKE);
         // Style and width are reset on every draw, because drawBrand leaves the paint set to fill.
         paint.setStrokeWidth(kind == BRAND ? 1.5f : 1.8f);
@@ -88,7 +92,7 @@ final class MenuIconDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
         invalidateSelf();
     }
 

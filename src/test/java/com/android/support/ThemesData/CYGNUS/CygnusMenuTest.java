@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.android.support.Main;
 import com.android.support.SoundCloudMusicService;
 import com.android.support.auth.AuthSession;
 import com.android.support.auth.AuthSessionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RobolectricTestRunner;
 import standin.NativeProbe;
@@ -162,6 +174,70 @@ public class CygnusMenuTest {
     }
 
     @Test
+    public void musicPanelBuiltAgainAfterDestroyLoadsAgain() {
+        CygnusShared shared = new CygnusShared();
+        shared.getContext = activity;
+        shared.MenuStyle = new CygnusStyle();
+        CygnusMusicPanel panel = new CygnusMusicPanel(shared);
+        LinearLayout page = new LinearLayout(activity);
+        panel.build(page);
+        panel.show();
+        String track = "https://soundcloud.com/ca-si/bai-hat";
+        WebView search = (WebView) page.getChildAt(page.getChildCount() - 1);
+        assertTrue(shadowOf(search).getWebViewClient().shouldOverrideUrlLoading(search, track));
+        panel.destroy();
+
+        page.removeAllViews();
+        panel.build(page);
+        panel.show();
+        WebView player = (WebView) page.getChildAt(page.getChildCount() - 2);
+        search = (WebView) page.getChildAt(page.getChildCount() - 1);
+        assertEquals("https://soundcloud.com/search/sounds?q=nh%E1%BA%A1c", shadowOf(search).getLastLoadedUrl());
+        shadowOf(search).getWebViewClient().shouldOverrideUrlLoading(search, track);
+        assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains(Uri.encode(track)));
+        panel.destroy();
+    }
+
+    @Test
+    public void menuBuiltAgainDuringIconDownloadGetsTheIcon() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try { release.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            writeInput(FEATURES + "icon http://127.0.0.1:" + server.getAddress().getPort() + "/icon-" + System.nanoTime() + ".png\n");
+            closeMenu();
+            AuthSessionManager.setSession(new AuthSession("Người thử", "31/12/2099", "Menu Thử", "KEY-123456"));
+            start();
+            Drawable first = icon().getDrawable();
+            closeMenu();
+            AuthSessionManager.setSession(new AuthSession("Người thử", "31/12/2099", "Menu Thử", "KEY-123456"));
+            start();
+            Drawable second = icon().getDrawable();
+            assertTrue(first != second);
+
+            release.countDown();
+            for (int i = 0; i < 200 && !drawsBitmap(first); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(drawsBitmap(first));
+            assertTrue(drawsBitmap(second));
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void equipmentChoiceIsSavedAndCooldownShown() throws Exception {
         icon().performClick();
         tab("TRANG BỊ");
@@ -178,6 +254,14 @@ public class CygnusMenuTest {
     private void start() {
         Main.StartWithoutPermission(activity);
         idle();
+    }
+
+    /** Vrai si l'icône dessine l'image téléchargée plutôt que son repli. */
+    private static boolean drawsBitmap(Drawable icon) {
+        Canvas canvas = new Canvas();
+        icon.setBounds(0, 0, 96, 96);
+        icon.draw(canvas);
+        return !shadowOf(canvas).getDescription().isEmpty();
     }
 
     private static void console(WebView player, String message, String origin) {
