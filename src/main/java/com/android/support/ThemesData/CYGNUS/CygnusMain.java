@@ -21,7 +21,7 @@ public class CygnusMain {
         shared = sh;
         shared.MenuStyle = new CygnusStyle();
         shared.MenuStyle.loadFromPrefs(Context);
-        shared.getContext = Context;
+        shared.context = Context;
         shared.components = new CygnusMenuComponents(shared);
         shared.menu = new CygnusMenu(shared);
     }

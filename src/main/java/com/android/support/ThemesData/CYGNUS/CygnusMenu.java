@@ -76,7 +76,7 @@ public class CygnusMenu implements IMenuBuilder {
 
     @Override
     public void build() {
-        Context context = shared.getContext;
+        Context context = shared.context;
         root = new FrameLayout(context);
 
         // Repli tant que l'image distante n'est pas arrivée : disque plein couleur accent.
@@ -111,7 +111,7 @@ public class CygnusMenu implements IMenuBuilder {
 
     /** (Re)construit l'en-tête et le rail aux couleurs courantes ; la page est gardée. */
     private void fillPanel() {
-        Context context = shared.getContext;
+        Context context = shared.context;
         panel.removeAllViews();
         panel.setBackground(round(style.getMenuBgColor(), style.getMenuCorner(), style.getAccentBorderColor()));
 
@@ -204,9 +204,9 @@ public class CygnusMenu implements IMenuBuilder {
 
     private void settings() {
         page.addView(section("MÀU NHẤN"));
-        LinearLayout swatches = new LinearLayout(shared.getContext);
+        LinearLayout swatches = new LinearLayout(shared.context);
         for (int i = 0; i < ACCENTS.length; i++) {
-            View swatch = new View(shared.getContext);
+            View swatch = new View(shared.context);
             swatch.setOnClickListener(new DispatchClickListener(this, i, swatches, 0));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(30), dp(30));
             params.rightMargin = dp(10);
@@ -217,7 +217,7 @@ public class CygnusMenu implements IMenuBuilder {
         page.addView(section("BIỂU TƯỢNG NỔI"));
         slider("Kích thước (dp)", 24, 96, style.getIconSize(), new MenuValueChangeListener(this, 0));
         slider("Độ rõ (%)", 10, 100, Math.round(style.getIconAlpha() * 100), new MenuValueChangeListener(this, 1));
-        LinearLayout actions = new LinearLayout(shared.getContext);
+        LinearLayout actions = new LinearLayout(shared.context);
         actions.addView(button("Khôi phục mặc định", 1, style.getTextColor2()));
         actions.addView(button("Xoá cache biểu tượng", 2, style.getTextColor2()));
         page.addView(actions);
@@ -242,7 +242,7 @@ public class CygnusMenu implements IMenuBuilder {
         TextView caption = text(label + ": " + value, 12, style.getTextColor2());
         caption.setPadding(0, dp(6), 0, 0);
         page.addView(caption);
-        SeekBar bar = new SeekBar(shared.getContext);
+        SeekBar bar = new SeekBar(shared.context);
         bar.setMax(max - min);
         bar.setProgress(value - min);
         bar.setProgressTintList(ColorStateList.valueOf(style.getSeekBarProgressColor()));
@@ -315,11 +315,11 @@ public class CygnusMenu implements IMenuBuilder {
         menu.close();
         menu.iconHidden = true;
         menu.applyIcon();
-        Toast.makeText(menu.shared.getContext, "Đã ẩn biểu tượng. Chạm vào vị trí cũ để mở lại menu.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menu.shared.context, "Đã ẩn biểu tượng. Chạm vào vị trí cũ để mở lại menu.", Toast.LENGTH_SHORT).show();
     }
 
     public static void onResetSettingsClick(CygnusMenu menu, View view) {
-        Context context = menu.shared.getContext;
+        Context context = menu.shared.context;
         menu.style.writeAccent(context, Color.parseColor(CygnusStyle.DEFAULT_ACCENT));
         menu.style.writeIconSize(context, CygnusStyle.DEFAULT_ICON_SZ);
         menu.style.writeIconAlpha(context, CygnusStyle.DEFAULT_ICON_A);
@@ -330,13 +330,13 @@ public class CygnusMenu implements IMenuBuilder {
 
     public static void onClearCacheClick(CygnusMenu menu, View view) {
         int deleted = 0;
-        File[] files = menu.shared.getContext.getCacheDir().listFiles();
+        File[] files = menu.shared.context.getCacheDir().listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.getName().startsWith("cygnus-icon-") && file.delete()) deleted++;
             }
         }
-        Toast.makeText(menu.shared.getContext, "Đã xoá " + deleted + " tệp cache biểu tượng.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menu.shared.context, "Đã xoá " + deleted + " tệp cache biểu tượng.", Toast.LENGTH_SHORT).show();
     }
 
     public static void onFloatingIconClick(CygnusMenu menu, View view) {
@@ -352,7 +352,7 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     public static void onBanLogoutClick(CygnusMenu menu, View view) {
-        Context context = menu.shared.getContext;
+        Context context = menu.shared.context;
         AlertDialog dialog = new AlertDialog.Builder(context)
             .setTitle("Đăng xuất tài khoản bị cấm")
             .setMessage("Xoá token tài khoản game và khởi động lại game?")
@@ -364,18 +364,18 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     public static void onAccentSwatchClick(CygnusMenu menu, int index, LinearLayout container, View view) {
-        menu.style.writeAccent(menu.shared.getContext, ACCENTS[index]);
+        menu.style.writeAccent(menu.shared.context, ACCENTS[index]);
         menu.markSwatches(container);
         menu.restyle();
     }
 
     public static void onIconSizeChanged(CygnusMenu menu, int value) {
-        menu.style.writeIconSize(menu.shared.getContext, value);
+        menu.style.writeIconSize(menu.shared.context, value);
         menu.applyIcon();
     }
 
     public static void onIconAlphaChanged(CygnusMenu menu, int value) {
-        menu.style.writeIconAlpha(menu.shared.getContext, value / 100f);
+        menu.style.writeIconAlpha(menu.shared.context, value / 100f);
         menu.applyIcon();
     }
 
@@ -392,7 +392,7 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     private TextView text(String value, float sp, int color) {
-        TextView view = new TextView(shared.getContext);
+        TextView view = new TextView(shared.context);
         view.setText(value);
         view.setTextSize(sp);
         view.setTextColor(color);
@@ -416,6 +416,6 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     private int dp(float value) {
-        return Math.round(value * shared.getContext.getResources().getDisplayMetrics().density);
+        return Math.round(value * shared.context.getResources().getDisplayMetrics().density);
     }
 }

@@ -115,7 +115,7 @@ public class CygnusMenuComponents {
         }
         if (categories.size() < 2) return;
         // Puces de catégories en tête : un appui défile jusqu'au titre.
-        LinearLayout chips = new LinearLayout(shared.getContext);
+        LinearLayout chips = new LinearLayout(shared.context);
         for (String label : categories) {
             TextView chip = text(label, 11, shared.MenuStyle.getTextColor2());
             chip.setPadding(dp(10), dp(5), dp(10), dp(5));
@@ -125,7 +125,7 @@ public class CygnusMenuComponents {
             params.rightMargin = dp(6);
             chips.addView(chip, params);
         }
-        HorizontalScrollView scroller = new HorizontalScrollView(shared.getContext);
+        HorizontalScrollView scroller = new HorizontalScrollView(shared.context);
         scroller.setHorizontalScrollBarEnabled(false);
         scroller.addView(chips);
         parent.addView(scroller, 0);
@@ -150,7 +150,7 @@ public class CygnusMenuComponents {
             title = title.substring(0, cut);
         }
 
-        LinearLayout line = new LinearLayout(shared.getContext);
+        LinearLayout line = new LinearLayout(shared.context);
         line.setGravity(Gravity.CENTER_VERTICAL);
         line.setMinimumHeight(dp(42));
         line.setPadding(dp(10), dp(4), dp(10), dp(4));
@@ -167,8 +167,8 @@ public class CygnusMenuComponents {
             case "Button": {
                 boolean[] values = {Preferences.loadPrefBool(title, index, false)};
                 View control;
-                if (kind.equals("Toggle")) control = new Switch(shared.getContext);
-                else if (kind.equals("CheckBox")) control = new CheckBox(shared.getContext);
+                if (kind.equals("Toggle")) control = new Switch(shared.context);
+                else if (kind.equals("CheckBox")) control = new CheckBox(shared.context);
                 else {
                     control = text("", 11, 0);
                     control.setPadding(dp(12), dp(5), dp(12), dp(5));
@@ -219,7 +219,7 @@ public class CygnusMenuComponents {
         head.setTypeface(CygnusFonts.MEDIUM);
         head.setPadding(dp(10), dp(10), dp(10), dp(10));
         head.setBackground(round(shared.MenuStyle.getCollapseColor(), 10, head));
-        LinearLayout body = new LinearLayout(shared.getContext);
+        LinearLayout body = new LinearLayout(shared.context);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(dp(8), dp(6), 0, 0);
         body.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class CygnusMenuComponents {
     public static void onInputRowClick(CygnusMenuComponents components, String title, String[] values, ValueRow row, int index, View view) {
         InputCommit commit = new OptionCommitListener(index, row, components, title, values);
         LinearLayout box = components.dialogBox(title);
-        EditText input = new EditText(components.shared.getContext);
+        EditText input = new EditText(components.shared.context);
         input.setSingleLine(true);
         input.setText(values[0]);
         input.setTextColor(components.shared.MenuStyle.getTextColor2());
@@ -325,7 +325,7 @@ public class CygnusMenuComponents {
 
     private void showPicker(String title, List items, int current, boolean radio, OptionPick onPick) {
         LinearLayout box = dialogBox(title);
-        LinearLayout list = new LinearLayout(shared.getContext);
+        LinearLayout list = new LinearLayout(shared.context);
         list.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < items.size(); i++) {
             String label = String.valueOf(items.get(i));
@@ -336,7 +336,7 @@ public class CygnusMenuComponents {
             item.setOnClickListener(new DispatchClickListener(this, i, label, 1));
             list.addView(item);
         }
-        ScrollView scroll = new ScrollView(shared.getContext);
+        ScrollView scroll = new ScrollView(shared.context);
         scroll.addView(list);
         box.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
         showDialog(box);
@@ -345,13 +345,13 @@ public class CygnusMenuComponents {
 
     /** Cadre du dialogue : titre + bouton Đóng (fermeture). */
     private LinearLayout dialogBox(String title) {
-        dialog = new Dialog(shared.getContext);
+        dialog = new Dialog(shared.context);
         pick = null;
-        LinearLayout box = new LinearLayout(shared.getContext);
+        LinearLayout box = new LinearLayout(shared.context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(dp(14), dp(12), dp(14), dp(12));
         box.setBackground(round(shared.MenuStyle.getMenuBgColor(), 14, box));
-        LinearLayout top = new LinearLayout(shared.getContext);
+        LinearLayout top = new LinearLayout(shared.context);
         top.setGravity(Gravity.CENTER_VERTICAL);
         TextView head = text("", 14, shared.MenuStyle.getTextColor2());
         head.setText(Html.fromHtml(CygnusDisplayNames.pretty(title), Html.FROM_HTML_MODE_LEGACY));
@@ -377,7 +377,7 @@ public class CygnusMenuComponents {
     }
 
     private TextView text(String value, float sp, int color) {
-        TextView view = new TextView(shared.getContext);
+        TextView view = new TextView(shared.context);
         view.setText(value);
         view.setTextSize(sp);
         view.setTextColor(color);
@@ -386,7 +386,7 @@ public class CygnusMenuComponents {
     }
 
     private int dp(float value) {
-        return Math.round(value * shared.getContext.getResources().getDisplayMetrics().density);
+        return Math.round(value * shared.context.getResources().getDisplayMetrics().density);
     }
 
     private static GradientDrawable round(int color, float radiusDp, View view) {

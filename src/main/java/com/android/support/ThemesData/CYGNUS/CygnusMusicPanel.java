@@ -45,31 +45,31 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
 
     public CygnusMusicPanel(CygnusShared shared) {
         this.shared = shared;
-        prefs = shared.getContext.getSharedPreferences("cygnus_soundcloud", Context.MODE_PRIVATE);
-        origin = "https://" + shared.getContext.getPackageName() + ".soundcloud-menu.local/";
+        prefs = shared.context.getSharedPreferences("cygnus_soundcloud", Context.MODE_PRIVATE);
+        origin = "https://" + shared.context.getPackageName() + ".soundcloud-menu.local/";
     }
 
     public void build(LinearLayout root) {
-        TextView head = new TextView(shared.getContext);
+        TextView head = new TextView(shared.context);
         head.setText("NHẠC • SOUNDCLOUD");
         head.setTextColor(shared.MenuStyle.getAccentColor());
         head.setTextSize(16);
         root.addView(head);
 
-        LinearLayout controls = new LinearLayout(shared.getContext);
+        LinearLayout controls = new LinearLayout(shared.context);
         controls.addView(button("Tìm / Dán link", v -> showSearch()), new LinearLayout.LayoutParams(0, -2, 1));
         controls.addView(button("Phát / Dừng", v -> { if (playing) pause(); else play(); }), new LinearLayout.LayoutParams(0, -2, 1));
         controls.addView(button("Tải lại", v -> openSearchPage()), new LinearLayout.LayoutParams(0, -2, 1));
         root.addView(controls);
 
-        Switch auto = new Switch(shared.getContext);
+        Switch auto = new Switch(shared.context);
         auto.setText("Tự phát bài đã lưu lần đầu mở mục Nhạc");
         auto.setTextColor(shared.MenuStyle.getTextColor2());
         auto.setChecked(prefs.getBoolean("auto", false));
         auto.setOnCheckedChangeListener((b, checked) -> prefs.edit().putBoolean("auto", checked).apply());
         root.addView(auto);
 
-        status = new TextView(shared.getContext);
+        status = new TextView(shared.context);
         status.setTextColor(shared.MenuStyle.getTextColor2());
         status.setText("Tìm nhạc rồi chạm TÊN BÀI để phát. Nhạc tiếp tục khi chuyển tab hoặc thu nhỏ menu.");
         root.addView(status);
@@ -112,7 +112,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
         // The next build makes empty browsers, so nothing counts as loaded any more.
         currentTrack = null;
         searchLoaded = false;
-        SoundCloudMusicService.disconnect(shared.getContext, this);
+        SoundCloudMusicService.disconnect(shared.context, this);
         if (player != null) {
             detach(player);
             player.stopLoading();
@@ -139,7 +139,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
     }
 
     private WebView browser() {
-        WebView web = new WebView(shared.getContext);
+        WebView web = new WebView(shared.context);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setDomStorageEnabled(true);
         web.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -159,7 +159,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
     }
 
     private Button button(String label, View.OnClickListener click) {
-        Button b = new Button(shared.getContext);
+        Button b = new Button(shared.context);
         b.setText(label);
         b.setOnClickListener(click);
         return b;
@@ -194,19 +194,19 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
                     playing = true;
                     // Any RuntimeException from report is shown in the status line, and playing
                     // has still flipped.
-                    try { SoundCloudMusicService.report(shared.getContext, true); }
+                    try { SoundCloudMusicService.report(shared.context, true); }
                     catch (RuntimeException ignored) { status.setText("Không khởi động được phát nền. Kiểm tra service/quyền trong APK."); }
                     return true;
                 }
                 if ("SC_MENU_PAUSE".equals(message.message())) {
                     playing = false;
-                    try { SoundCloudMusicService.report(shared.getContext, false); }
+                    try { SoundCloudMusicService.report(shared.context, false); }
                     catch (RuntimeException ignored) { status.setText("Không cập nhật được thông báo phát nền."); }
                     return true;
                 }
                 if ("SC_MENU_ERROR".equals(message.message())) {
                     playing = false;
-                    try { SoundCloudMusicService.report(shared.getContext, false); }
+                    try { SoundCloudMusicService.report(shared.context, false); }
                     catch (RuntimeException ignored) {}
                     status.setText("Bài này không phát được hoặc không cho phép nhúng. Thử bài khác.");
                     return true;
@@ -246,7 +246,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
                 // finishing here is not scripted.
                 if (disposed || !searchLoaded || !soundCloudUrl(url)) return;
                 // Lay the page out 960px wide and scale it down to fit the view.
-                float density = shared.getContext.getResources().getDisplayMetrics().density;
+                float density = shared.context.getResources().getDisplayMetrics().density;
                 // The scale is the view width in dp over 960, clamped to 0.25..1. For example, 720
                 // px at density 2 is 360 dp, and 360 / 960 gives 0.375.
                 float fit = Math.max(0.25f, Math.min(1.0f, view.getWidth() / density / 960.0f));
@@ -302,7 +302,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
 
     private int dp(int pixels) {
         // The result is truncated, e.g. 166 at density 2.75 gives 456.
-        return (int)(pixels * shared.getContext.getResources().getDisplayMetrics().density);
+        return (int)(pixels * shared.context.getResources().getDisplayMetrics().density);
     }
 
     private void loadTrack(String url) {
@@ -357,10 +357,10 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
     }
 
     private void showSearch() {
-        final EditText input = new EditText(shared.getContext);
+        final EditText input = new EditText(shared.context);
         input.setSingleLine(true);
         input.setHint("Tên bài, ca sĩ hoặc link SoundCloud đầy đủ");
-        Dialog dialog = new AlertDialog.Builder(shared.getContext)
+        Dialog dialog = new AlertDialog.Builder(shared.context)
             .setTitle("Tìm nhạc SoundCloud")
             .setView(input)
             .setNegativeButton("Huỷ", null)

@@ -13,7 +13,7 @@ public class DZMain {
     public DZMain(Context context, DZShared sh) {
         shared = sh;
         shared.MenuStyle = new DZStyle();
-        shared.getContext = context;
+        shared.context = context;
         shared.components = new DZMenuComponents(shared);
         shared.menu = new DZMenu(shared);
     }

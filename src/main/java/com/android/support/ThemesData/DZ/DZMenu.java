@@ -43,7 +43,7 @@ public class DZMenu implements IMenuBuilder {
 
     @Override
     public void build() {
-        Context context = shared.getContext;
+        Context context = shared.context;
         root = new FrameLayout(context);
         icon = new ImageView(context);
         icon.setImageDrawable(new MenuLogoDrawable(shared.MenuData.Icon(), style.getActionColor()));
@@ -114,7 +114,7 @@ public class DZMenu implements IMenuBuilder {
     }
 
     private ImageView button(int kind, int color, String name, int mode) {
-        ImageView button = new ImageView(shared.getContext);
+        ImageView button = new ImageView(shared.context);
         button.setImageDrawable(new MenuIconDrawable(kind, color));
         button.setContentDescription(name);
         button.setPadding(dp(6), dp(6), dp(6), dp(6));
@@ -212,7 +212,7 @@ public class DZMenu implements IMenuBuilder {
     /** Hides the panel and the logo; the logo stays touchable where it was and reopens the menu. */
     public static void onHideClicked(DZMenu menu, View view) {
         menu.collapse(0f);
-        Toast.makeText(menu.shared.getContext, "Đã ẩn menu. Chạm vào vị trí biểu tượng để mở lại.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menu.shared.context, "Đã ẩn menu. Chạm vào vị trí biểu tượng để mở lại.", Toast.LENGTH_SHORT).show();
     }
 
     public static void onOpenClicked(DZMenu menu, View view) {
@@ -229,11 +229,11 @@ public class DZMenu implements IMenuBuilder {
     }
 
     public static void logoutConfirmed(DZMenu menu, DialogInterface dialog, int which) {
-        AuthNavigator.logout(menu.shared.getContext);
+        AuthNavigator.logout(menu.shared.context);
     }
 
     public static void bannedLogoutConfirmed(DZMenu menu, DialogInterface dialog, int which) {
-        GameAccountLogout.resetAndRestart(menu.shared.getContext);
+        GameAccountLogout.resetAndRestart(menu.shared.context);
     }
 
     public static void scrollPanel(DZMenu menu, int position) {

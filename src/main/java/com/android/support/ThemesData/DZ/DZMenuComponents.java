@@ -123,7 +123,7 @@ public class DZMenuComponents {
             title = title.substring(0, cut);
         }
         DZStyle style = shared.MenuStyle;
-        LinearLayout line = new LinearLayout(shared.getContext);
+        LinearLayout line = new LinearLayout(shared.context);
         line.setGravity(Gravity.CENTER_VERTICAL);
         line.setMinimumHeight(dp(40));
         line.setPadding(dp(10), dp(4), dp(10), dp(4));
@@ -139,14 +139,14 @@ public class DZMenuComponents {
                 boolean[] values = {Preferences.loadPrefBool(title, index, false)};
                 View control;
                 if (kind.equals("Toggle")) {
-                    Switch toggle = new Switch(shared.getContext);
+                    Switch toggle = new Switch(shared.context);
                     ColorStateList tint = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                         new int[]{style.getToggleON(), style.getToggleOFF()});
                     toggle.setThumbTintList(tint);
                     toggle.setTrackTintList(tint);
                     control = toggle;
                 } else if (kind.equals("CheckBox")) {
-                    control = new CheckBox(shared.getContext);
+                    control = new CheckBox(shared.context);
                     ((CheckBox) control).setButtonTintList(ColorStateList.valueOf(style.getCheckBoxColor()));
                 } else {
                     control = text("", 11, 0);
@@ -195,7 +195,7 @@ public class DZMenuComponents {
         TextView head = text("▸  " + title, 13, shared.MenuStyle.getTextColor2());
         head.setPadding(dp(10), dp(10), dp(10), dp(10));
         head.setBackground(round(shared.MenuStyle.getCollapseColor(), 8, head));
-        LinearLayout body = new LinearLayout(shared.getContext);
+        LinearLayout body = new LinearLayout(shared.context);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(dp(8), dp(4), 0, 0);
         body.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class DZMenuComponents {
 
     public static void onInputRowClick(DZMenuComponents components, String title, String[] values, ValueRow row, int index, View view) {
         InputCommit commit = new DZInputCommitListener(index, row, components, title, values);
-        EditText input = new EditText(components.shared.getContext);
+        EditText input = new EditText(components.shared.context);
         input.setSingleLine(true);
         input.setText(values[0]);
         components.show(components.dialog(title)
@@ -235,7 +235,7 @@ public class DZMenuComponents {
 
     public static void onOptionRowClick(DZMenuComponents components, String title, List list, int[] positions, ValueRow row, int index, View view) {
         DZStyle style = components.shared.MenuStyle;
-        LinearLayout chips = new LinearLayout(components.shared.getContext);
+        LinearLayout chips = new LinearLayout(components.shared.context);
         chips.setOrientation(LinearLayout.VERTICAL);
         chips.setPadding(components.dp(16), components.dp(8), components.dp(16), 0);
         for (int i = 0; i < list.size(); i++) {
@@ -246,7 +246,7 @@ public class DZMenuComponents {
             chip.setOnClickListener(new DispatchClickListener(components, i, label, 2));
             chips.addView(chip, components.margins());
         }
-        ScrollView scroll = new ScrollView(components.shared.getContext);
+        ScrollView scroll = new ScrollView(components.shared.context);
         scroll.addView(chips);
         components.show(components.dialog(title).setView(scroll).setNegativeButton("Đóng", null).create());
         components.pending = new ChoiceClickListener(positions, row, list, title, index, 0);
@@ -294,7 +294,7 @@ public class DZMenuComponents {
     // ---- Dialogs and views ------------------------------------------------------
 
     AlertDialog.Builder dialog(String title) {
-        return new AlertDialog.Builder(shared.getContext, R.style.DZDialogTheme)
+        return new AlertDialog.Builder(shared.context, R.style.DZDialogTheme)
             .setTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
     }
 
@@ -313,7 +313,7 @@ public class DZMenuComponents {
     }
 
     TextView text(String value, float sp, int color) {
-        TextView view = new TextView(shared.getContext);
+        TextView view = new TextView(shared.context);
         view.setText(value);
         view.setTextSize(sp);
         view.setTextColor(color);
@@ -321,7 +321,7 @@ public class DZMenuComponents {
     }
 
     int dp(float value) {
-        return Math.round(value * shared.getContext.getResources().getDisplayMetrics().density);
+        return Math.round(value * shared.context.getResources().getDisplayMetrics().density);
     }
 
     private LinearLayout.LayoutParams margins() {

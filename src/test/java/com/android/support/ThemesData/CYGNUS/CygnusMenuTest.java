@@ -176,7 +176,7 @@ public class CygnusMenuTest {
     @Test
     public void musicPanelBuiltAgainAfterDestroyLoadsAgain() {
         CygnusShared shared = new CygnusShared();
-        shared.getContext = activity;
+        shared.context = activity;
         shared.MenuStyle = new CygnusStyle();
         CygnusMusicPanel panel = new CygnusMusicPanel(shared);
         LinearLayout page = new LinearLayout(activity);
