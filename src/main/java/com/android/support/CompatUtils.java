@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 /** UI and notification helpers for newer API levels, called behind version checks. */
 public abstract class CompatUtils {
 
-   public static Notification.Builder createServiceNotificationBuilder(SoundCloudMusicService  cntext){
-        return new Notification.Builder(cntext, "soundcloud_music");
+   public static Notification.Builder createServiceNotificationBuilder(SoundCloudMusicService service){
+        return new Notification.Builder(service, "soundcloud_music");
    }
    public static void lowerWebViewPriority(WebView  webView){
         webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, false);

@@ -13,8 +13,8 @@ public abstract class LicenseAlarmUtils {
     /**
      * Schedules an exact alarm on elapsed realtime that fires even while idle.
      */
-    public static void scheduleExactAlarm(AlarmManager alarmManager, long licenceValue, PendingIntent intent) {
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, licenceValue, intent);
+    public static void scheduleExactAlarm(AlarmManager alarmManager, long triggerAtMillis, PendingIntent intent) {
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, intent);
     }
     public static KeyGenParameterSpec.Builder createLicenseKeyBuilder() {
         return new KeyGenParameterSpec.Builder("mod_control_license_key", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);

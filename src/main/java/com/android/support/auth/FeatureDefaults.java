@@ -27,11 +27,11 @@ public final class FeatureDefaults {
             .replaceAll("\\s+", " ")
             .trim();
 
-        final boolean start6Item =
+        final boolean sixItemStartupSwitch =
             "6 do moi kich hoat".equals(label) ||
             "6 do lon moi kich hoat".equals(label);
 
-        if (!start6Item) {
+        if (!sixItemStartupSwitch) {
             return false;
         }
 

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 public interface IMenuBuilder {
     void build();
     void show();
-    void buildFeature(String[] Str, LinearLayout linearLayout);
+    void buildFeature(String[] features, LinearLayout parent);
     void setVisibility(int visibility);
     void destroy();
 }

@@ -15,7 +15,7 @@ public abstract class IMenuData {
 
     public abstract String[] SettingsList();
 
-    public abstract void Init(Context context, TextView tvC, TextView tvF);
+    public abstract void Init(Context context, TextView title, TextView heading);
 
     public abstract View.OnTouchListener onTouchListener();
 }

@@ -23,7 +23,7 @@ public abstract class IMenuStyle {
 
     public abstract int getTextColor();
 
-    public abstract int getTextColor2();
+    public abstract int getPrimaryTextColor();
 
     public abstract int getCategoryBG();
 

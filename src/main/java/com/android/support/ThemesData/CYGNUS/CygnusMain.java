@@ -17,11 +17,11 @@ public class CygnusMain {
      * The style is loaded and the context stored before the components and menu are built. Both
      * get shared, so those values are already set when they are constructed.
      */
-    public CygnusMain(Context Context, CygnusShared sh) {
-        shared = sh;
+    public CygnusMain(Context context, CygnusShared shared) {
+        this.shared = shared;
         shared.MenuStyle = new CygnusStyle();
-        shared.MenuStyle.loadFromPrefs(Context);
-        shared.context = Context;
+        shared.MenuStyle.loadFromPrefs(context);
+        shared.context = context;
         shared.components = new CygnusMenuComponents(shared);
         shared.menu = new CygnusMenu(shared);
     }

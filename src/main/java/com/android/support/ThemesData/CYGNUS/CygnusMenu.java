@@ -132,9 +132,9 @@ public class CygnusMenu implements IMenuBuilder {
             texts.addView(text(session.getDisplayName() + " • HSD: " + session.getExpiry() + " • " + session.getLicenseHint(), 10, style.getDimTextColor()));
         }
         header.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
-        header.addView(button("⚙", 4, style.getTextColor2()));
-        header.addView(button("Ẩn", 0, style.getTextColor2()));
-        header.addView(button("—", 5, style.getTextColor2()));
+        header.addView(button("⚙", 4, style.getPrimaryTextColor()));
+        header.addView(button("Ẩn", 0, style.getPrimaryTextColor()));
+        header.addView(button("—", 5, style.getPrimaryTextColor()));
         header.addView(button("Acc bị cấm", 6, style.getDangerColor()));
         panel.addView(header);
 
@@ -218,8 +218,8 @@ public class CygnusMenu implements IMenuBuilder {
         slider("Kích thước (dp)", 24, 96, style.getIconSize(), new MenuValueChangeListener(this, 0));
         slider("Độ rõ (%)", 10, 100, Math.round(style.getIconAlpha() * 100), new MenuValueChangeListener(this, 1));
         LinearLayout actions = new LinearLayout(shared.context);
-        actions.addView(button("Khôi phục mặc định", 1, style.getTextColor2()));
-        actions.addView(button("Xoá cache biểu tượng", 2, style.getTextColor2()));
+        actions.addView(button("Khôi phục mặc định", 1, style.getPrimaryTextColor()));
+        actions.addView(button("Xoá cache biểu tượng", 2, style.getPrimaryTextColor()));
         page.addView(actions);
         String[] entries = shared.MenuData.SettingsList();
         if (entries != null && entries.length > 0) {
@@ -239,7 +239,7 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     private void slider(String label, int min, int max, int value, OnValueChange change) {
-        TextView caption = text(label + ": " + value, 12, style.getTextColor2());
+        TextView caption = text(label + ": " + value, 12, style.getPrimaryTextColor());
         caption.setPadding(0, dp(6), 0, 0);
         page.addView(caption);
         SeekBar bar = new SeekBar(shared.context);
@@ -289,12 +289,12 @@ public class CygnusMenu implements IMenuBuilder {
     }
 
     @Override
-    public void buildFeature(String[] Str, LinearLayout linearLayout) {
-        if (Str == null || Str.length == 0) {
-            linearLayout.addView(text(shared.MenuData.IsGameLibLoaded() ? "Chưa có chức năng nào." : "Thư viện game chưa được tải.", 13, style.getSecondaryTextColor()));
+    public void buildFeature(String[] features, LinearLayout parent) {
+        if (features == null || features.length == 0) {
+            parent.addView(text(shared.MenuData.IsGameLibLoaded() ? "Chưa có chức năng nào." : "Thư viện game chưa được tải.", 13, style.getSecondaryTextColor()));
             return;
         }
-        shared.components.addFeatures(Str, linearLayout);
+        shared.components.addFeatures(features, parent);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CygnusMenuComponents {
             // Bouton BẬT/TẮT : fond accent quand actif.
             TextView button = (TextView) control;
             button.setText(on ? "BẬT" : "TẮT");
-            button.setTextColor(on ? style.getActionTextColor() : style.getTextColor2());
+            button.setTextColor(on ? style.getActionTextColor() : style.getPrimaryTextColor());
             button.setBackground(round(on ? style.getAccentColor() : style.getBtnOFF(), 8, button));
         }
     }
@@ -117,7 +117,7 @@ public class CygnusMenuComponents {
         // Puces de catégories en tête : un appui défile jusqu'au titre.
         LinearLayout chips = new LinearLayout(shared.context);
         for (String label : categories) {
-            TextView chip = text(label, 11, shared.MenuStyle.getTextColor2());
+            TextView chip = text(label, 11, shared.MenuStyle.getPrimaryTextColor());
             chip.setPadding(dp(10), dp(5), dp(10), dp(5));
             chip.setBackground(round(shared.MenuStyle.getAccentSoftColor(), 12, chip));
             chip.setOnClickListener(new TabClickListener(this, label, 1));
@@ -155,7 +155,7 @@ public class CygnusMenuComponents {
         line.setMinimumHeight(dp(42));
         line.setPadding(dp(10), dp(4), dp(10), dp(4));
         line.setBackground(round(shared.MenuStyle.getMenuFeatureBgColor(), 10, line));
-        TextView label = text("", 13, shared.MenuStyle.getTextColor2());
+        TextView label = text("", 13, shared.MenuStyle.getPrimaryTextColor());
         label.setText(Html.fromHtml(CygnusDisplayNames.pretty(title), Html.FROM_HTML_MODE_LEGACY));
         line.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -215,7 +215,7 @@ public class CygnusMenuComponents {
     }
 
     private LinearLayout collapse(String title, LinearLayout parent) {
-        TextView head = text("▸  " + title, 13, shared.MenuStyle.getTextColor2());
+        TextView head = text("▸  " + title, 13, shared.MenuStyle.getPrimaryTextColor());
         head.setTypeface(CygnusFonts.MEDIUM);
         head.setPadding(dp(10), dp(10), dp(10), dp(10));
         head.setBackground(round(shared.MenuStyle.getCollapseColor(), 10, head));
@@ -253,7 +253,7 @@ public class CygnusMenuComponents {
         EditText input = new EditText(components.shared.context);
         input.setSingleLine(true);
         input.setText(values[0]);
-        input.setTextColor(components.shared.MenuStyle.getTextColor2());
+        input.setTextColor(components.shared.MenuStyle.getPrimaryTextColor());
         box.addView(input, new LinearLayout.LayoutParams(-1, -2));
         TextView ok = components.text("Xác nhận", 13, components.shared.MenuStyle.getActionTextColor());
         ok.setGravity(Gravity.CENTER);
@@ -331,7 +331,7 @@ public class CygnusMenuComponents {
             String label = String.valueOf(items.get(i));
             String shown = CygnusDisplayNames.pretty(label);
             TextView item = text(radio ? (i == current ? "●  " : "○  ") + shown : shown, 13,
-                i == current ? shared.MenuStyle.getAccentColor() : shared.MenuStyle.getTextColor2());
+                i == current ? shared.MenuStyle.getAccentColor() : shared.MenuStyle.getPrimaryTextColor());
             item.setPadding(dp(6), dp(10), dp(6), dp(10));
             item.setOnClickListener(new DispatchClickListener(this, i, label, 1));
             list.addView(item);
@@ -353,7 +353,7 @@ public class CygnusMenuComponents {
         box.setBackground(round(shared.MenuStyle.getMenuBgColor(), 14, box));
         LinearLayout top = new LinearLayout(shared.context);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView head = text("", 14, shared.MenuStyle.getTextColor2());
+        TextView head = text("", 14, shared.MenuStyle.getPrimaryTextColor());
         head.setText(Html.fromHtml(CygnusDisplayNames.pretty(title), Html.FROM_HTML_MODE_LEGACY));
         head.setTypeface(CygnusFonts.BOLD);
         top.addView(head, new LinearLayout.LayoutParams(0, -2, 1));

@@ -64,13 +64,13 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
 
         Switch auto = new Switch(shared.context);
         auto.setText("Tự phát bài đã lưu lần đầu mở mục Nhạc");
-        auto.setTextColor(shared.MenuStyle.getTextColor2());
+        auto.setTextColor(shared.MenuStyle.getPrimaryTextColor());
         auto.setChecked(prefs.getBoolean("auto", false));
         auto.setOnCheckedChangeListener((b, checked) -> prefs.edit().putBoolean("auto", checked).apply());
         root.addView(auto);
 
         status = new TextView(shared.context);
-        status.setTextColor(shared.MenuStyle.getTextColor2());
+        status.setTextColor(shared.MenuStyle.getPrimaryTextColor());
         status.setText("Tìm nhạc rồi chạm TÊN BÀI để phát. Nhạc tiếp tục khi chuyển tab hoặc thu nhỏ menu.");
         root.addView(status);
 
@@ -300,9 +300,9 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
             + "})()";
     }
 
-    private int dp(int pixels) {
+    private int dp(int dp) {
         // The result is truncated, e.g. 166 at density 2.75 gives 456.
-        return (int)(pixels * shared.context.getResources().getDisplayMetrics().density);
+        return (int)(dp * shared.context.getResources().getDisplayMetrics().density);
     }
 
     private void loadTrack(String url) {

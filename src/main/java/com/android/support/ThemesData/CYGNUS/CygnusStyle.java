@@ -120,7 +120,7 @@ public class CygnusStyle extends IMenuStyle {
     @Override public int getSeekBarColor() { return accent; }
     @Override public int getSeekBarProgressColor() { return accent; }
     @Override public int getTextColor() { return accent; }
-    @Override public int getTextColor2() { return TEXT_PRIMARY; }
+    @Override public int getPrimaryTextColor() { return TEXT_PRIMARY; }
     /**
      * White at alpha 0x55, about 33%.
      */

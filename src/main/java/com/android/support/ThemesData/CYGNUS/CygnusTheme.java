@@ -42,8 +42,8 @@ public class CygnusTheme implements IMenuTheme {
             }
 
             @Override
-            public void Init(Context context1, TextView textView, TextView textView1) {
-                menuData.Init(context1, textView, textView1);
+            public void Init(Context context, TextView title, TextView heading) {
+                menuData.Init(context, title, heading);
             }
 
             @Override

@@ -65,9 +65,9 @@ final class EquipmentPanel extends LinearLayout {
         @Override public void run() {
             if (isShown()) {
                 try {
-                    JSONArray cds = new JSONObject(nativeSnapshot()).optJSONArray("cooldowns");
+                    JSONArray cooldowns = new JSONObject(nativeSnapshot()).optJSONArray("cooldowns");
                     for (int i = 0; i < cooldownViews.length; ++i) {
-                        int seconds = cds == null ? 0 : cds.optInt(i, 0);
+                        int seconds = cooldowns == null ? 0 : cooldowns.optInt(i, 0);
                         cooldownViews[i].setText(selected[i] && seconds > 0 ? seconds + "s" : "");
                         iconViews[i].setAlpha(!selected[i] ? .28f : seconds > 0 ? .5f : 1f);
                     }
@@ -83,7 +83,7 @@ final class EquipmentPanel extends LinearLayout {
         setOrientation(VERTICAL);
         setPadding(dp(10), dp(12), dp(10), dp(12));
         setBackground(panelBackground());
-        TextView heading = text("PHẦN BÁN ĐỒ NHANH", 14, style.getTextColor2());
+        TextView heading = text("PHẦN BÁN ĐỒ NHANH", 14, style.getPrimaryTextColor());
         heading.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         addView(heading);
 
@@ -114,8 +114,8 @@ final class EquipmentPanel extends LinearLayout {
             order[i] = saved;
             used[saved] = true;
         }
-        for (int ID = 0; ID < selected.length; ++ID) {
-            selected[ID] = Preferences.loadPrefBool(NAMES[ID], 122 + ID, true);
+        for (int id = 0; id < selected.length; ++id) {
+            selected[id] = Preferences.loadPrefBool(NAMES[id], 122 + id, true);
         }
         publishOrder(false);
 
@@ -169,7 +169,7 @@ final class EquipmentPanel extends LinearLayout {
         Context context = getContext();
         CheckBox checkBox = new CheckBox(context);
         checkBox.setText(title);
-        checkBox.setTextColor(style.getTextColor2());
+        checkBox.setTextColor(style.getPrimaryTextColor());
         checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         checkBox.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         checkBox.setButtonTintList(new ColorStateList(
@@ -195,23 +195,23 @@ final class EquipmentPanel extends LinearLayout {
         grid.removeAllViews();
         grid.setColumnCount(columns);
         for (int slot = 0; slot < order.length; ++slot) {
-            final int ID = order[slot];
+            final int id = order[slot];
             final int currentSlot = slot;
             FrameLayout tile = new FrameLayout(getContext());
-            tileViews[ID] = tile;
+            tileViews[id] = tile;
             tile.setPadding(dp(7), dp(7), dp(7), dp(7));
             tile.setClickable(true);
             tile.setFocusable(true);
-            tile.setContentDescription(NAMES[ID] + ", ưu tiên " + (currentSlot + 1));
+            tile.setContentDescription(NAMES[id] + ", ưu tiên " + (currentSlot + 1));
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(slot / columns), GridLayout.spec(slot % columns));
             int edge = tileSize > 0 ? tileSize : dp(70);
             params.width = edge; params.height = edge; params.setMargins(0, 0, slot % columns == columns - 1 ? 0 : dp(8), dp(8));
             grid.addView(tile, params);
             ImageView iconView = new ImageView(getContext());
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            iconView.setImageBitmap(icon(ID));
+            iconView.setImageBitmap(icon(id));
             iconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            iconViews[ID] = iconView;
+            iconViews[id] = iconView;
             tile.addView(iconView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             TextView priority = text(String.valueOf(currentSlot + 1), 9, Color.WHITE);
             priority.setGravity(Gravity.CENTER);
@@ -222,11 +222,11 @@ final class EquipmentPanel extends LinearLayout {
             cooldown.setGravity(Gravity.CENTER);
             cooldown.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             cooldown.setShadowLayer(dp(3), 0f, dp(1), Color.BLACK);
-            cooldownViews[ID] = cooldown;
+            cooldownViews[id] = cooldown;
             tile.addView(cooldown, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             tile.setOnClickListener(view -> {
-                selected[ID] = !selected[ID];
-                Preferences.changeFeatureBool(NAMES[ID], 122 + ID, selected[ID]);
+                selected[id] = !selected[id];
+                Preferences.changeFeatureBool(NAMES[id], 122 + id, selected[id]);
                 updateTileAppearance();
             });
             tile.setOnLongClickListener(view -> {
@@ -268,16 +268,16 @@ final class EquipmentPanel extends LinearLayout {
         return textView;
     }
     private void updateTileAppearance() {
-        for (int ID = 0; ID < selected.length; ++ID) {
-            FrameLayout tile = tileViews[ID];
+        for (int id = 0; id < selected.length; ++id) {
+            FrameLayout tile = tileViews[id];
             if (tile == null) continue;
             GradientDrawable background = new GradientDrawable();
-            background.setColor(selected[ID] ? 0xFF303B48 : 0xFF181C24);
+            background.setColor(selected[id] ? 0xFF303B48 : 0xFF181C24);
             background.setCornerRadius(dp(10));
-            background.setStroke(dp(selected[ID] ? 2 : 1), selected[ID] ? style.getAccentColor() : style.getOutlineColor());
+            background.setStroke(dp(selected[id] ? 2 : 1), selected[id] ? style.getAccentColor() : style.getOutlineColor());
             tile.setBackground(background);
-            iconViews[ID].setAlpha(selected[ID] ? 1f : .28f);
-            if (Build.VERSION.SDK_INT >= 26) tile.setTooltipText(NAMES[ID] + (selected[ID] ? " • đang chọn" : " • đã tắt"));
+            iconViews[id].setAlpha(selected[id] ? 1f : .28f);
+            if (Build.VERSION.SDK_INT >= 26) tile.setTooltipText(NAMES[id] + (selected[id] ? " • đang chọn" : " • đã tắt"));
         }
     }
     private View videoGuide() {

@@ -31,9 +31,9 @@ public final class OptionCommitListener implements CygnusMenuComponents.OptionPi
      * Built for onPick. Mode 0 routes to onOptionPicked and any other mode to onChoicePicked.
      * Calling apply on this instance would cast int[] to CygnusMenuComponents and throw.
      */
-    public OptionCommitListener(int[] ints, CygnusMenuComponents.ValueRow row, List list, String title, int index, int mode) {
+    public OptionCommitListener(int[] positions, CygnusMenuComponents.ValueRow row, List list, String title, int index, int mode) {
         this.mode = mode;
-        this.ints = ints;
+        this.ints = positions;
         this.row = row;
         this.list = list;
         this.title = title;

@@ -19,9 +19,9 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final LinearLayout layout;
     public final TextView label;
 
-    public ToggleClickListener(boolean[] booleans, LinearLayout layout, TextView label, int mode) {
+    public ToggleClickListener(boolean[] flags, LinearLayout layout, TextView label, int mode) {
         this.mode = mode;
-        this.flags = booleans;
+        this.flags = flags;
         this.layout = layout;
         this.label = label;
     }

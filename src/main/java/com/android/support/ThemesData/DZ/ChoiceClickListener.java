@@ -10,15 +10,15 @@ import java.util.List;
  */
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final int[] ints;
+    public final int[] positions;
     public final DZMenuComponents.ValueRow row;
     public final List list;
     public final String title;
     public final int index;
 
-    public ChoiceClickListener(int[] ints, DZMenuComponents.ValueRow row, List list, String title, int index, int mode) {
+    public ChoiceClickListener(int[] positions, DZMenuComponents.ValueRow row, List list, String title, int index, int mode) {
         this.mode = mode;
-        this.ints = ints;
+        this.positions = positions;
         this.row = row;
         this.list = list;
         this.title = title;
@@ -32,13 +32,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 0: {
                 String title = this.title;
                 int index = this.index;
-                DZMenuComponents.onOptionPicked(ints, row, list, title, index, dialog, which);
+                DZMenuComponents.onOptionPicked(positions, row, list, title, index, dialog, which);
                 return;
             }
             default: {
                 String title = this.title;
                 int index = this.index;
-                DZMenuComponents.onChoicePicked(ints, row, list, title, index, dialog, which);
+                DZMenuComponents.onChoicePicked(positions, row, list, title, index, dialog, which);
                 return;
             }
         }

@@ -10,8 +10,8 @@ import com.android.support.interfaces.IMenuData;
 public class DZMain {
     DZShared shared;
 
-    public DZMain(Context context, DZShared sh) {
-        shared = sh;
+    public DZMain(Context context, DZShared shared) {
+        this.shared = shared;
         shared.MenuStyle = new DZStyle();
         shared.context = context;
         shared.components = new DZMenuComponents(shared);

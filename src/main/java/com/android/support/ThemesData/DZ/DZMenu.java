@@ -96,7 +96,7 @@ public class DZMenu implements IMenuBuilder {
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setPadding(dp(8), 0, 0, 0);
         AuthSession session = AuthSessionManager.getSession();
-        TextView title = shared.components.text(session != null ? session.getMenuTitle() : "", 15, style.getTextColor2());
+        TextView title = shared.components.text(session != null ? session.getMenuTitle() : "", 15, style.getPrimaryTextColor());
         title.setTypeface(Typeface.DEFAULT_BOLD);
         TextView heading = shared.components.text("", 11, style.getTextColor());
         shared.MenuData.Init(context, title, heading);
@@ -107,8 +107,8 @@ public class DZMenu implements IMenuBuilder {
             texts.addView(shared.components.text("Key: " + session.getLicenseHint(), 10, style.getSecondaryTextColor()));
         }
         header.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
-        header.addView(button(MenuIconDrawable.MINIMIZE, style.getTextColor2(), "Thu nhỏ", 2));
-        header.addView(button(MenuIconDrawable.HIDE, style.getTextColor2(), "Ẩn menu", 3));
+        header.addView(button(MenuIconDrawable.MINIMIZE, style.getPrimaryTextColor(), "Thu nhỏ", 2));
+        header.addView(button(MenuIconDrawable.HIDE, style.getPrimaryTextColor(), "Ẩn menu", 3));
         header.addView(button(MenuIconDrawable.POWER, style.getDangerColor(), "Đăng xuất", 5));
         return header;
     }
@@ -162,12 +162,12 @@ public class DZMenu implements IMenuBuilder {
     }
 
     @Override
-    public void buildFeature(String[] Str, LinearLayout linearLayout) {
-        if (Str == null || Str.length == 0) {
-            linearLayout.addView(shared.components.text(shared.MenuData.IsGameLibLoaded() ? "Chưa có chức năng nào." : "Thư viện game chưa được tải.", 13, style.getSecondaryTextColor()));
+    public void buildFeature(String[] features, LinearLayout parent) {
+        if (features == null || features.length == 0) {
+            parent.addView(shared.components.text(shared.MenuData.IsGameLibLoaded() ? "Chưa có chức năng nào." : "Thư viện game chưa được tải.", 13, style.getSecondaryTextColor()));
             return;
         }
-        shared.components.addFeatures(Str, linearLayout);
+        shared.components.addFeatures(features, parent);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class DZMenuComponents {
         line.setMinimumHeight(dp(40));
         line.setPadding(dp(10), dp(4), dp(10), dp(4));
         line.setBackground(round(style.getSurfaceColor(), 8, line));
-        TextView label = text("", 13, style.getTextColor2());
+        TextView label = text("", 13, style.getPrimaryTextColor());
         label.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
         line.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
 
@@ -192,7 +192,7 @@ public class DZMenuComponents {
     }
 
     private LinearLayout collapse(String title, LinearLayout parent) {
-        TextView head = text("▸  " + title, 13, shared.MenuStyle.getTextColor2());
+        TextView head = text("▸  " + title, 13, shared.MenuStyle.getPrimaryTextColor());
         head.setPadding(dp(10), dp(10), dp(10), dp(10));
         head.setBackground(round(shared.MenuStyle.getCollapseColor(), 8, head));
         LinearLayout body = new LinearLayout(shared.context);
@@ -240,7 +240,7 @@ public class DZMenuComponents {
         chips.setPadding(components.dp(16), components.dp(8), components.dp(16), 0);
         for (int i = 0; i < list.size(); i++) {
             String label = String.valueOf(list.get(i));
-            TextView chip = components.text(label, 13, i == positions[0] ? style.getActionTextColor() : style.getTextColor2());
+            TextView chip = components.text(label, 13, i == positions[0] ? style.getActionTextColor() : style.getPrimaryTextColor());
             chip.setPadding(components.dp(12), components.dp(8), components.dp(12), components.dp(8));
             chip.setBackground(round(i == positions[0] ? style.getActionColor() : style.getSurfaceColor(), 14, chip));
             chip.setOnClickListener(new DispatchClickListener(components, i, label, 2));

@@ -80,7 +80,7 @@ public class DZStyle extends IMenuStyle {
     }
 
     @Override
-    public int getTextColor2() {
+    public int getPrimaryTextColor() {
         return TEXT_PRIMARY;
     }
 
@@ -115,12 +115,12 @@ public class DZStyle extends IMenuStyle {
         // Uses the shorter screen side in dp, so the width comes out the same in portrait and
         // landscape.
         int w = (int) (Math.min(m.widthPixels, m.heightPixels) / m.density);
-        float fs = Resources.getSystem().getConfiguration().fontScale;
+        float fontScale = Resources.getSystem().getConfiguration().fontScale;
         final float b = 0.82f;
         int width = (int) (w * b);
         // Large font scales widen the menu by at most 15 percent. Scales at or below 1 leave the
         // width unchanged.
-        if (fs > 1f) width = (int) (width * Math.min(1.15f, fs));
+        if (fontScale > 1f) width = (int) (width * Math.min(1.15f, fontScale));
         // Clamped to 300..380. Example: a 400 dp short side gives 328, and at font scale 1.3 that
         // becomes 377.
         return Math.max(300, Math.min(380, width));
@@ -131,11 +131,11 @@ public class DZStyle extends IMenuStyle {
         DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
         // Uses the full screen height in dp, so the result differs between orientations.
         int h = (int) (m.heightPixels / m.density);
-        float fs = Math.max(1f, Resources.getSystem().getConfiguration().fontScale);
+        float fontScale = Math.max(1f, Resources.getSystem().getConfiguration().fontScale);
         final float b = 0.55f;
         // Example: 640 dp tall at font scale 1 gives 352, and at scale 1.2 gives 422.
-        int height = (int) (h * b * fs);
-        // Clamped to 280..440. Small font scales never shrink it, because fs is at least 1.
+        int height = (int) (h * b * fontScale);
+        // Clamped to 280..440. Small font scales never shrink it, because fontScale is at least 1.
         return Math.max(280, Math.min(440, height));
     }
 
