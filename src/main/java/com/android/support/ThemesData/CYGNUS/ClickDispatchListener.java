@@ -55,38 +55,19 @@ public final class ClickDispatchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                boolean[] booleans = (boolean[]) values;
-                CygnusMenuComponents.ToggleRow row = (CygnusMenuComponents.ToggleRow) this.row;
-                CygnusMenuComponents components = this.components;
-                String title = this.title;
-                CygnusMenuComponents.onToggleRowClick(index, view, row, components, title, booleans);
+            case 0:
+                CygnusMenuComponents.onToggleRowClick(index, view, (CygnusMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
-            case 1: {
-                boolean[] booleans = (boolean[]) values;
-                CygnusMenuComponents.ToggleRow row = (CygnusMenuComponents.ToggleRow) this.row;
-                CygnusMenuComponents components = this.components;
-                String title = this.title;
-                CygnusMenuComponents.onCheckRowClick(index, view, row, components, title, booleans);
+            case 1:
+                CygnusMenuComponents.onCheckRowClick(index, view, (CygnusMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
-            case 2: {
-                CygnusMenuComponents.ToggleRow row = (CygnusMenuComponents.ToggleRow) this.row;
-                boolean[] booleans = (boolean[]) values;
-                String title = this.title;
-                CygnusMenuComponents components = this.components;
-                CygnusMenuComponents.onButtonRowClick(index, view, row, components, title, booleans);
+            case 2:
+                CygnusMenuComponents.onButtonRowClick(index, view, (CygnusMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
             // Also catches unknown modes, so a stray mode value fails with a cast error here
             // rather than being ignored.
-            default: {
-                CygnusMenuComponents.ValueRow row = (CygnusMenuComponents.ValueRow) this.row;
-                String[] strings = (String[]) this.values;
-                CygnusMenuComponents.onInputRowClick(components, title, strings, row, index, view);
-                return;
-            }
+            default:
+                CygnusMenuComponents.onInputRowClick(components, title, (String[]) values, (CygnusMenuComponents.ValueRow) row, index, view);
         }
     }
 }

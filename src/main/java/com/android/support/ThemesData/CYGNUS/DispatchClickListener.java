@@ -22,18 +22,13 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                LinearLayout container = (LinearLayout) extra;
-                CygnusMenu.onAccentSwatchClick((CygnusMenu) target, index, container, view);
+                CygnusMenu.onAccentSwatchClick((CygnusMenu) target, index, (LinearLayout) extra, view);
                 break;
             case 1:
-                int position = index;
-                String label = (String) extra;
-                CygnusMenuComponents.onOptionClick((CygnusMenuComponents) target, position, label, view);
+                CygnusMenuComponents.onOptionClick((CygnusMenuComponents) target, index, (String) extra, view);
                 break;
             default:
-                int dzPosition = index;
-                String dzLabel = (String) extra;
-                DZMenuComponents.onOptionClick((DZMenuComponents) target, dzPosition, dzLabel, view);
+                DZMenuComponents.onOptionClick((DZMenuComponents) target, index, (String) extra, view);
         }
 
     }

@@ -30,20 +30,11 @@ public final class ListRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                CygnusMenuComponents.ValueRow row = this.row;
-                ArrayList items = this.items;
-                int[] positions = this.positions;
+            case 0:
                 CygnusMenuComponents.onOptionRowClick(components, title, items, positions, row, index, view);
                 return;
-            }
-            default: {
-                CygnusMenuComponents.ValueRow row = this.row;
-                ArrayList items = this.items;
-                int[] positions = this.positions;
+            default:
                 CygnusMenuComponents.onChoiceRowClick(components, title, items, positions, row, index, view);
-                return;
-            }
         }
     }
 }

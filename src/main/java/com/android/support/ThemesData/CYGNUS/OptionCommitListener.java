@@ -42,8 +42,6 @@ public final class OptionCommitListener implements CygnusMenuComponents.OptionPi
 
     @Override
     public void apply(String value) {
-        String title = this.title;
-        int index = this.index;
         CygnusMenuComponents.onInputCommitted((CygnusMenuComponents) ints, (String[]) list, row, title, index, value);
     }
 
@@ -51,18 +49,11 @@ public final class OptionCommitListener implements CygnusMenuComponents.OptionPi
     @SuppressWarnings("unchecked")
     public void onPick(int which) {
         switch (mode) {
-            case 0: {
-                String title = this.title;
-                int index = this.index;
+            case 0:
                 CygnusMenuComponents.onOptionPicked((int[]) ints, row, (List) list, title, index, which);
                 return;
-            }
-            default: {
-                String title = this.title;
-                int index = this.index;
+            default:
                 CygnusMenuComponents.onChoicePicked((int[]) ints, row, (List) list, title, index, which);
-                return;
-            }
         }
     }
 }

@@ -17,13 +17,10 @@ public final class TabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                CygnusMenu menu = (CygnusMenu) target;
-                CygnusMenu.TabDef tab = (CygnusMenu.TabDef) arg;
-                CygnusMenu.onRailTabClick(menu, tab, view);
+                CygnusMenu.onRailTabClick((CygnusMenu) target, (CygnusMenu.TabDef) arg, view);
                 break;
             default:
-                String label = (String) arg;
-                CygnusMenuComponents.onEntryClick((CygnusMenuComponents) target, label, view);
+                CygnusMenuComponents.onEntryClick((CygnusMenuComponents) target, (String) arg, view);
         }
 
     }

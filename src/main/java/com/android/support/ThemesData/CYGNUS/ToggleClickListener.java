@@ -29,18 +29,11 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                LinearLayout layout = this.layout;
-                TextView label = this.label;
+            case 0:
                 CygnusMenuComponents.onCollapseClick(flags, layout, label, view);
                 return;
-            }
-            default: {
-                LinearLayout layout = this.layout;
-                TextView label = this.label;
+            default:
                 DZMenuComponents.onCollapseClick(flags, layout, label, view);
-                return;
-            }
         }
     }
 }

@@ -29,18 +29,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     @SuppressWarnings("unchecked")
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0: {
-                String title = this.title;
-                int index = this.index;
+            case 0:
                 DZMenuComponents.onOptionPicked(positions, row, list, title, index, dialog, which);
                 return;
-            }
-            default: {
-                String title = this.title;
-                int index = this.index;
+            default:
                 DZMenuComponents.onChoicePicked(positions, row, list, title, index, dialog, which);
-                return;
-            }
         }
     }
 }

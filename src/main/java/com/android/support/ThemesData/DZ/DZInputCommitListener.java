@@ -21,8 +21,6 @@ public final class DZInputCommitListener implements DZMenuComponents.InputCommit
 
     @Override
     public final void apply(String value) {
-        String title = this.title;
-        int index = this.index;
         DZMenuComponents.onInputCommitted(components, values, row, title, index, value);
     }
 }

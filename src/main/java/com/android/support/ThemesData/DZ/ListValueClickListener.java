@@ -30,20 +30,11 @@ public final class ListValueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                DZMenuComponents.ValueRow row = this.row;
-                List list = this.list;
-                int[] positions = this.positions;
+            case 0:
                 DZMenuComponents.onOptionRowClick(components, title, list, positions, row, index, view);
                 return;
-            }
-            default: {
-                DZMenuComponents.ValueRow row = this.row;
-                List list = this.list;
-                int[] positions = this.positions;
+            default:
                 DZMenuComponents.onChoiceRowClick(components, title, list, positions, row, index, view);
-                return;
-            }
         }
     }
 }

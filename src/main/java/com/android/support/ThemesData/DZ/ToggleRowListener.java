@@ -54,36 +54,17 @@ public final class ToggleRowListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: {
-                DZMenuComponents.ToggleRow row = (DZMenuComponents.ToggleRow) this.row;
-                boolean[] booleans = (boolean[]) values;
-                String title = this.title;
-                DZMenuComponents components = this.components;
-                DZMenuComponents.onToggleRowClick(index, view, row, components, title, booleans);
+            case 0:
+                DZMenuComponents.onToggleRowClick(index, view, (DZMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
-            case 1: {
-                boolean[] booleans = (boolean[]) values;
-                DZMenuComponents.ToggleRow row = (DZMenuComponents.ToggleRow) this.row;
-                DZMenuComponents components = this.components;
-                String title = this.title;
-                DZMenuComponents.onCheckRowClick(index, view, row, components, title, booleans);
+            case 1:
+                DZMenuComponents.onCheckRowClick(index, view, (DZMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
-            case 2: {
-                boolean[] booleans = (boolean[]) values;
-                DZMenuComponents.ToggleRow row = (DZMenuComponents.ToggleRow) this.row;
-                DZMenuComponents components = this.components;
-                String title = this.title;
-                DZMenuComponents.onButtonRowClick(index, view, row, components, title, booleans);
+            case 2:
+                DZMenuComponents.onButtonRowClick(index, view, (DZMenuComponents.ToggleRow) row, components, title, (boolean[]) values);
                 return;
-            }
-            default: {
-                DZMenuComponents.ValueRow row = (DZMenuComponents.ValueRow) this.row;
-                String[] strings = (String[]) this.values;
-                DZMenuComponents.onInputRowClick(components, title, strings, row, index, view);
-                return;
-            }
+            default:
+                DZMenuComponents.onInputRowClick(components, title, (String[]) values, (DZMenuComponents.ValueRow) row, index, view);
         }
     }
 }
