@@ -37,7 +37,7 @@ public final class GameAccountLogout {
             Log.w(TAG, "SharedPreferences clear failed", error);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 context.deleteSharedPreferences(TOKEN_PREFS);
             } catch (RuntimeException error) {

@@ -72,14 +72,14 @@ public final class InGameLoginDialog {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         input.setPadding(dp(12), dp(10), dp(12), dp(10));
         input.setOnEditorActionListener(new LoginEditorActionListener(this, 0));
-        root.addView(input, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(LinearLayout.HORIZONTAL);
         remember = new CheckBox(activity);
         remember.setText(R.string.auth_remember);
         remember.setTextColor(activity.getColor(R.color.textPrimaryColor));
-        row.addView(remember, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.addView(remember, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         Button paste = new Button(activity);
         paste.setText("Dán mã");
         paste.setOnClickListener(new LoginClickListener(this, 0));
@@ -91,7 +91,7 @@ public final class InGameLoginDialog {
         submit.setBackgroundResource(R.drawable.auth_button_background);
         submit.setTextColor(activity.getColor(R.color.backgroundColor));
         submit.setOnClickListener(new LoginClickListener(this, 1));
-        root.addView(submit, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(submit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         progress = new ProgressBar(activity);
         progress.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class SoundCloudMusicService extends Service {
         Intent intent = new Intent(context, SoundCloudMusicService.class)
                 .setAction("STATE")
                 .putExtra("playing", playing);
-        if (Build.VERSION.SDK_INT >= 26) CompatUtils.startForegroundCompat(context, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.startForegroundCompat(context, intent);
         else context.startService(intent);
     }
 
@@ -93,7 +93,7 @@ public class SoundCloudMusicService extends Service {
                         playing ? 1.0f : 0.0f)
                 .build());
 
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? CompatUtils.createServiceNotificationBuilder(this)
                 : new Notification.Builder(this);
         Notification.Builder style = builder
@@ -117,7 +117,7 @@ public class SoundCloudMusicService extends Service {
     public void onCreate() {
         super.onCreate();
         running = true;
-        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
                 .createNotificationChannel(CompatUtils.createServiceChannel());
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getPackageName() + ":SoundCloud");
         wakeLock.setReferenceCounted(false);

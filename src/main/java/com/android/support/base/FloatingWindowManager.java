@@ -41,7 +41,7 @@ public class FloatingWindowManager implements IFloatingBuilder {
     @Override
     public void SetWindowManagerWindowService() {
         window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         shared.overlayRequired = true;
     }
 

@@ -185,8 +185,7 @@ public class SGameActivity extends ResourceDecompressActivity {
         View v = act.getWindow().getDecorView();
         if(v == null)
             return;
-        final int kitkat = 19;
-        if(getSystemVersion() >= kitkat){
+        if(getSystemVersion() >= android.os.Build.VERSION_CODES.KITKAT){
             Logger.i(TAG, "hideSystemUI start hide system ui");
             v.setSystemUiVisibility( View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

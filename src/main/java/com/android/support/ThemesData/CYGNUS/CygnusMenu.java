@@ -95,7 +95,7 @@ public class CygnusMenu implements IMenuBuilder {
         panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 26) CompatUtils.disableLayoutFocusHighlight(panel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.disableLayoutFocusHighlight(panel);
         page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
         page.setPadding(dp(10), dp(8), dp(10), dp(8));
@@ -131,7 +131,7 @@ public class CygnusMenu implements IMenuBuilder {
         if (session != null) {
             texts.addView(text(session.getDisplayName() + " • HSD: " + session.getExpiry() + " • " + session.getLicenseHint(), 10, style.getDimTextColor()));
         }
-        header.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         header.addView(button("⚙", 4, style.getPrimaryTextColor()));
         header.addView(button("Ẩn", 0, style.getPrimaryTextColor()));
         header.addView(button("—", 5, style.getPrimaryTextColor()));
@@ -147,14 +147,14 @@ public class CygnusMenu implements IMenuBuilder {
             item.setTypeface(CygnusFonts.MEDIUM);
             item.setPadding(dp(10), dp(10), dp(10), dp(10));
             item.setOnClickListener(new TabClickListener(this, tab, 0));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = dp(4);
             rail.addView(item, params);
         }
         body.addView(rail, new LinearLayout.LayoutParams(dp(104), -1));
         if (scroll.getParent() instanceof ViewGroup) ((ViewGroup) scroll.getParent()).removeView(scroll);
-        body.addView(scroll, new LinearLayout.LayoutParams(0, -1, 1));
-        panel.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(scroll, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        panel.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         markRail();
     }
 
@@ -164,7 +164,7 @@ public class CygnusMenu implements IMenuBuilder {
         button.setPadding(dp(10), dp(6), dp(10), dp(6));
         button.setBackground(round(style.getSurfaceStrongColor(), 8, 0));
         button.setOnClickListener(new CygnusMenuClickListener(this, kind));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = dp(6);
         button.setLayoutParams(params);
         return button;
@@ -247,7 +247,7 @@ public class CygnusMenu implements IMenuBuilder {
         bar.setProgress(value - min);
         bar.setProgressTintList(ColorStateList.valueOf(style.getSeekBarProgressColor()));
         bar.setThumbTintList(ColorStateList.valueOf(style.getSeekBarColor()));
-        if (Build.VERSION.SDK_INT >= 26) CompatUtils.disableSeekBarFocusHighlight(bar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.disableSeekBarFocusHighlight(bar);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 caption.setText(label + ": " + (min + progress));
@@ -256,7 +256,7 @@ public class CygnusMenu implements IMenuBuilder {
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        page.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        page.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /** Applique taille et opacité à l'icône ; cachée = transparente mais toujours touchable. */
@@ -359,7 +359,7 @@ public class CygnusMenu implements IMenuBuilder {
             .setNegativeButton("Huỷ", null)
             .setPositiveButton("Đăng xuất", (d, which) -> GameAccountLogout.resetAndRestart(context))
             .create();
-        if (menu.shared.overlayRequired && dialog.getWindow() != null) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        if (menu.shared.overlayRequired && dialog.getWindow() != null) dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         dialog.show();
     }
 

@@ -121,7 +121,7 @@ public class CygnusMenuComponents {
             chip.setPadding(dp(10), dp(5), dp(10), dp(5));
             chip.setBackground(round(shared.MenuStyle.getAccentSoftColor(), 12, chip));
             chip.setOnClickListener(new TabClickListener(this, label, 1));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = dp(6);
             chips.addView(chip, params);
         }
@@ -157,8 +157,8 @@ public class CygnusMenuComponents {
         line.setBackground(round(shared.MenuStyle.getMenuFeatureBgColor(), 10, line));
         TextView label = text("", 13, shared.MenuStyle.getPrimaryTextColor());
         label.setText(Html.fromHtml(CygnusDisplayNames.pretty(title), Html.FROM_HTML_MODE_LEGACY));
-        line.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        line.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = dp(6);
 
         switch (kind) {
@@ -224,10 +224,10 @@ public class CygnusMenuComponents {
         body.setPadding(dp(8), dp(6), 0, 0);
         body.setVisibility(View.GONE);
         head.setOnClickListener(new ToggleClickListener(new boolean[]{false}, body, head, 0));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = dp(6);
         parent.addView(head, params);
-        parent.addView(body, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return body;
     }
 
@@ -254,7 +254,7 @@ public class CygnusMenuComponents {
         input.setSingleLine(true);
         input.setText(values[0]);
         input.setTextColor(components.shared.MenuStyle.getPrimaryTextColor());
-        box.addView(input, new LinearLayout.LayoutParams(-1, -2));
+        box.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView ok = components.text("Xác nhận", 13, components.shared.MenuStyle.getActionTextColor());
         ok.setGravity(Gravity.CENTER);
         ok.setPadding(0, components.dp(8), 0, components.dp(8));
@@ -263,7 +263,7 @@ public class CygnusMenuComponents {
             commit.apply(input.getText().toString());
             components.dialog.dismiss();
         });
-        box.addView(ok, new LinearLayout.LayoutParams(-1, -2));
+        box.addView(ok, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         components.showDialog(box);
     }
 
@@ -338,7 +338,7 @@ public class CygnusMenuComponents {
         }
         ScrollView scroll = new ScrollView(shared.context);
         scroll.addView(list);
-        box.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        box.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         showDialog(box);
         pick = onPick;
     }
@@ -356,7 +356,7 @@ public class CygnusMenuComponents {
         TextView head = text("", 14, shared.MenuStyle.getPrimaryTextColor());
         head.setText(Html.fromHtml(CygnusDisplayNames.pretty(title), Html.FROM_HTML_MODE_LEGACY));
         head.setTypeface(CygnusFonts.BOLD);
-        top.addView(head, new LinearLayout.LayoutParams(0, -2, 1));
+        top.addView(head, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView close = text("Đóng", 12, shared.MenuStyle.getDangerColor());
         close.setPadding(dp(10), dp(6), dp(4), dp(6));
         close.setOnClickListener(new DialogClickListener(dialog, 1));
@@ -371,7 +371,7 @@ public class CygnusMenuComponents {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // Menu en overlay : le dialogue doit l'être aussi.
-            if (shared.overlayRequired) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+            if (shared.overlayRequired) dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         }
         dialog.show();
     }

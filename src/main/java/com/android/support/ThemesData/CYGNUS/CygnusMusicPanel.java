@@ -57,9 +57,9 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
         root.addView(head);
 
         LinearLayout controls = new LinearLayout(shared.context);
-        controls.addView(button("Tìm / Dán link", v -> showSearch()), new LinearLayout.LayoutParams(0, -2, 1));
-        controls.addView(button("Phát / Dừng", v -> { if (playing) pause(); else play(); }), new LinearLayout.LayoutParams(0, -2, 1));
-        controls.addView(button("Tải lại", v -> openSearchPage()), new LinearLayout.LayoutParams(0, -2, 1));
+        controls.addView(button("Tìm / Dán link", v -> showSearch()), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        controls.addView(button("Phát / Dừng", v -> { if (playing) pause(); else play(); }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        controls.addView(button("Tải lại", v -> openSearchPage()), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(controls);
 
         Switch auto = new Switch(shared.context);
@@ -80,8 +80,8 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
 
         detach(player);
         detach(searchBrowser);
-        root.addView(player, new LinearLayout.LayoutParams(-1, dp(166)));
-        root.addView(searchBrowser, new LinearLayout.LayoutParams(-1, dp(300)));
+        root.addView(player, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(166)));
+        root.addView(searchBrowser, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(300)));
     }
 
     public void show() {
@@ -145,7 +145,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
         web.getSettings().setMediaPlaybackRequiresUserGesture(false);
         web.getSettings().setAllowFileAccess(false);
         web.getSettings().setAllowContentAccess(false);
-        if (Build.VERSION.SDK_INT >= 26) CompatUtils.lowerWebViewPriority(web);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.lowerWebViewPriority(web);
         web.setBackgroundColor(shared.MenuStyle.getMenuBgColor());
         web.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, android.view.MotionEvent e) {
@@ -375,7 +375,7 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
             }).create();
         // When the menu draws as an overlay, the dialog needs an overlay window type. TYPE_PHONE
         // is used before API 26.
-        if (shared.overlayRequired && dialog.getWindow() != null) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        if (shared.overlayRequired && dialog.getWindow() != null) dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         dialog.show();
         input.requestFocus();
         if (dialog.getWindow() != null) dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -231,7 +231,7 @@ final class EquipmentPanel extends LinearLayout {
             });
             tile.setOnLongClickListener(view -> {
                 ClipData data = ClipData.newPlainText("equipment-slot", String.valueOf(currentSlot));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     DeviceUtils.startDragWithData(tile, data, new View.DragShadowBuilder(tile), currentSlot);
                 } else {
                     tile.startDrag(data, new View.DragShadowBuilder(tile), currentSlot, 0);
@@ -277,7 +277,7 @@ final class EquipmentPanel extends LinearLayout {
             background.setStroke(dp(selected[id] ? 2 : 1), selected[id] ? style.getAccentColor() : style.getOutlineColor());
             tile.setBackground(background);
             iconViews[id].setAlpha(selected[id] ? 1f : .28f);
-            if (Build.VERSION.SDK_INT >= 26) tile.setTooltipText(NAMES[id] + (selected[id] ? " • đang chọn" : " • đã tắt"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tile.setTooltipText(NAMES[id] + (selected[id] ? " • đang chọn" : " • đã tắt"));
         }
     }
     private View videoGuide() {

@@ -63,7 +63,7 @@ public class DZMenu implements IMenuBuilder {
         LinearLayout bar = new LinearLayout(context);
         bar.setPadding(dp(8), 0, dp(8), dp(6));
         tabs = new TextView[]{tab("CHỨC NĂNG", 0), tab("CÀI ĐẶT", 1)};
-        for (TextView item : tabs) bar.addView(item, new LinearLayout.LayoutParams(0, -2, 1));
+        for (TextView item : tabs) bar.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         panel.addView(bar);
 
         page = new LinearLayout(context);
@@ -72,7 +72,7 @@ public class DZMenu implements IMenuBuilder {
         scroll = new ScrollView(context);
         scroll.setBackgroundColor(style.getMenuFeatureBgColor());
         scroll.addView(page);
-        panel.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        panel.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         root.addView(panel, new FrameLayout.LayoutParams(
             Math.min(dp(style.getMenuWidth()), metrics.widthPixels),
@@ -106,7 +106,7 @@ public class DZMenu implements IMenuBuilder {
             texts.addView(shared.components.text(session.getDisplayName() + " • HSD: " + session.getExpiry(), 10, style.getSecondaryTextColor()));
             texts.addView(shared.components.text("Key: " + session.getLicenseHint(), 10, style.getSecondaryTextColor()));
         }
-        header.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         header.addView(button(MenuIconDrawable.MINIMIZE, style.getPrimaryTextColor(), "Thu nhỏ", 2));
         header.addView(button(MenuIconDrawable.HIDE, style.getPrimaryTextColor(), "Ẩn menu", 3));
         header.addView(button(MenuIconDrawable.POWER, style.getDangerColor(), "Đăng xuất", 5));
@@ -146,7 +146,7 @@ public class DZMenu implements IMenuBuilder {
             banned.setPadding(0, dp(10), 0, dp(10));
             banned.setBackground(round(style.getSurfaceColor(), 8, style.getDangerColor()));
             banned.setOnClickListener(new MenuClickListener(this, 6));
-            page.addView(banned, new LinearLayout.LayoutParams(-1, -2));
+            page.addView(banned, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == tab ? style.getTextColor() : style.getSecondaryTextColor());

@@ -130,7 +130,7 @@ public class DZMenuComponents {
         line.setBackground(round(style.getSurfaceColor(), 8, line));
         TextView label = text("", 13, style.getPrimaryTextColor());
         label.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
-        line.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
+        line.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         switch (kind) {
             case "Toggle":
@@ -201,7 +201,7 @@ public class DZMenuComponents {
         body.setVisibility(View.GONE);
         head.setOnClickListener(new ToggleClickListener(new boolean[]{false}, body, head, 1));
         parent.addView(head, margins());
-        parent.addView(body, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return body;
     }
 
@@ -303,7 +303,7 @@ public class DZMenuComponents {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = value;
         pending = null;
-        if (shared.overlayRequired && value.getWindow() != null) value.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        if (shared.overlayRequired && value.getWindow() != null) value.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         value.show();
     }
 
@@ -325,7 +325,7 @@ public class DZMenuComponents {
     }
 
     private LinearLayout.LayoutParams margins() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = dp(6);
         return params;
     }

@@ -28,7 +28,7 @@ public class DZStyle extends IMenuStyle {
     /**
      * Alias of ACCENT, so the action color always equals the accent.
      */
-    private static final int ACTION = DZStyle.ACCENT;
+    private static final int ACTION = ACCENT;
     //endregion
 
     //region IMenuStyle
@@ -116,8 +116,7 @@ public class DZStyle extends IMenuStyle {
         // landscape.
         int w = (int) (Math.min(m.widthPixels, m.heightPixels) / m.density);
         float fontScale = Resources.getSystem().getConfiguration().fontScale;
-        final float b = 0.82f;
-        int width = (int) (w * b);
+        int width = (int) (w * 0.82f);
         // Large font scales widen the menu by at most 15 percent. Scales at or below 1 leave the
         // width unchanged.
         if (fontScale > 1f) width = (int) (width * Math.min(1.15f, fontScale));
@@ -132,9 +131,8 @@ public class DZStyle extends IMenuStyle {
         // Uses the full screen height in dp, so the result differs between orientations.
         int h = (int) (m.heightPixels / m.density);
         float fontScale = Math.max(1f, Resources.getSystem().getConfiguration().fontScale);
-        final float b = 0.55f;
         // Example: 640 dp tall at font scale 1 gives 352, and at scale 1.2 gives 422.
-        int height = (int) (h * b * fontScale);
+        int height = (int) (h * 0.55f * fontScale);
         // Clamped to 280..440. Small font scales never shrink it, because fontScale is at least 1.
         return Math.max(280, Math.min(440, height));
     }

@@ -63,7 +63,7 @@ final class MenuIconDrawable extends Drawable {
                 canvas.drawLine(5f, 5f, 19f, 19f, paint);
                 break;
             case POWER:
-                canvas.drawArc(new RectF(5f, 5f, 19f, 19f), fortyFive(), 270f, false, paint);
+                canvas.drawArc(new RectF(5f, 5f, 19f, 19f), 45f, 270f, false, paint);
                 canvas.drawLine(12f, 3.5f, 12f, 11f, paint);
                 break;
             case BRAND:
@@ -72,10 +72,6 @@ final class MenuIconDrawable extends Drawable {
         }
 
         canvas.restore();
-    }
-
-    private float fortyFive() {
-        return 45f;
     }
 
     private void drawBrand(Canvas canvas) {
