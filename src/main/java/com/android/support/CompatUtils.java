@@ -15,14 +15,14 @@ public abstract class CompatUtils {
    public static Notification.Builder createServiceNotificationBuilder(SoundCloudMusicService service){
         return new Notification.Builder(service, "soundcloud_music");
    }
-   public static void lowerWebViewPriority(WebView  webView){
+   public static void lowerWebViewPriority(WebView webView){
         webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, false);
     }
     public static NotificationChannel createServiceChannel(){
         return new NotificationChannel("soundcloud_music",
                 "Nhạc SoundCloud", NotificationManager.IMPORTANCE_LOW);
     }
-    public static void startForegroundCompat(Context   context, Intent intent) {
+    public static void startForegroundCompat(Context context, Intent intent) {
         context.startForegroundService(intent);
     }
 

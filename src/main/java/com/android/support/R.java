@@ -52,7 +52,7 @@ public final class R {
         }
     }
     public static final class mipmap {
-        public static final int ic_launcher =   0x7f050000;
+        public static final int ic_launcher = 0x7f050000;
         public static final int ic_launcher_round = 0x7f050001;
 
         private mipmap() {

@@ -96,14 +96,13 @@ public class SoundCloudMusicService extends Service {
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? CompatUtils.createServiceNotificationBuilder(this)
                 : new Notification.Builder(this);
-        Notification.Builder style = builder
+        startForeground(NOTIFICATION_ID, builder
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle("Nhạc SoundCloud")
                 .setContentText(playing ? "Đang phát • tiếp tục khi thu nhỏ menu" : "Đã tạm dừng")
                 .setOngoing(playing)
                 .setOnlyAlertOnce(true)
-                .setPriority(Notification.PRIORITY_LOW);
-        startForeground(NOTIFICATION_ID, style
+                .setPriority(Notification.PRIORITY_LOW)
                 .addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
                         playing ? "Tạm dừng" : "Phát", action(playing ? "PAUSE" : "PLAY", 1))
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Dừng", action("STOP", 2))

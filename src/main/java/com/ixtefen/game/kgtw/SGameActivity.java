@@ -193,7 +193,7 @@ public class SGameActivity extends ResourceDecompressActivity {
         }
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getStringResourceByName(String name) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -203,7 +203,7 @@ public class SGameActivity extends ResourceDecompressActivity {
         if (appInfo == null) {
             return "";
         }
-        String ret = appInfo.metaData.getString(aString);
+        String ret = appInfo.metaData.getString(name);
         if (ret == null) {
             ret = "";
         }

@@ -148,10 +148,10 @@ final class CygnusMusicPanel implements SoundCloudMusicService.Controls {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.lowerWebViewPriority(web);
         web.setBackgroundColor(shared.MenuStyle.getMenuBgColor());
         web.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, android.view.MotionEvent e) {
+            public boolean onTouch(View v, MotionEvent e) {
                 // While a touch is in progress, the parent may not intercept it, so drags scroll
                 // the page rather than the menu. The hold is released on UP or CANCEL.
-                if (v.getParent() != null) v.getParent().requestDisallowInterceptTouchEvent(e.getActionMasked() != android.view.MotionEvent.ACTION_UP && e.getActionMasked() != android.view.MotionEvent.ACTION_CANCEL);
+                if (v.getParent() != null) v.getParent().requestDisallowInterceptTouchEvent(e.getActionMasked() != MotionEvent.ACTION_UP && e.getActionMasked() != MotionEvent.ACTION_CANCEL);
                 return false;
             }
         });
